@@ -1,0 +1,8 @@
+package au.com.pelnovan.interfaces;
+
+/**
+ * Completion only. No success flag or error is passed.
+ */
+public interface DownloadCompletionListener {
+    void downloadCompleted();
+}

@@ -1,0 +1,8 @@
+package au.com.pelnovan.interfaces;
+
+/**
+ * Signals a change only. The changed notification is not passed.
+ */
+public interface NotificationLocalListener {
+    void notificationChanged();
+}

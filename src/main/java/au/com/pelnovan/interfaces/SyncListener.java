@@ -1,0 +1,8 @@
+package au.com.pelnovan.interfaces;
+
+/**
+ * Completion only. No result or error is passed.
+ */
+public interface SyncListener {
+    void syncCompleted();
+}

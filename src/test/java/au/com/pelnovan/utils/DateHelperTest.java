@@ -1,0 +1,24 @@
+package au.com.pelnovan.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DateHelperTest {
+
+    @Test
+    public void upcomingAndPastTripsCountCalendarDays() {
+        DateTime now = new DateTime();
+        assertEquals("Today", DateHelper.getUpcomingTripDayCount(now.plusMinutes(1), false, null));
+        assertEquals("3 days to go", DateHelper.getUpcomingTripDayCount(now.plusDays(3), false, null));
+        assertEquals("5 days ago", DateHelper.getPastTripDayCount(now.minusDays(5), false, null));
+        // a trip that ended one or two days back is still going
+        assertEquals("On Going", DateHelper.getPastTripDayCount(now.minusDays(2), false, null));
+    }
+}

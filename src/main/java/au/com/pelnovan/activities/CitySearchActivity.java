@@ -26,6 +26,7 @@ import au.com.pelnovan.ui.EmptyPlaceHolder;
 import au.com.pelnovan.ui.roboto.RobotoEditText;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.utils.MySingleton;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -137,7 +138,7 @@ public class CitySearchActivity extends AppCompatActivity {
     private void showfilterCityList(final String city) {
         // Uri.encode percent-encodes the typed text so spaces and symbols survive in the query
         // string. For example, "New York" is sent as "New%20York".
-        String url = "https://api.example/api/index.php/apiv2/api/weather?type=searchbycity&city=" + Uri.encode(city) + "&platform=android";
+        String url = ApplicationApi.NEW_WEATHER_API_FORECAST + "type=searchbycity&city=" + Uri.encode(city) + "&platform=android";
         Log.e("WeatherApi", "" + url);
         // The searching label stays visible until a successful response hides it. Error responses
         // only log.

@@ -32,6 +32,7 @@ import au.com.pelnovan.ui.swipemenulistview.SwipeMenuItem;
 import au.com.pelnovan.ui.swipemenulistview.SwipeMenuListView;
 import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.utils.ImageUtils;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -201,7 +202,7 @@ public class NotificationActivity extends ActivityBase
         params.put("companyid", SessionManager.getCompanyId());
         params.put("userid", SessionManager.getUserId());
 
-        MyAsyncHttpClient.post(this, "https://travelapp.example/api/index.php/apiv2/users/fetchnotification", params, new ApiResponseListener() {
+        MyAsyncHttpClient.post(this, ApplicationApi.FETCH_NOTIFICATION, params, new ApiResponseListener() {
             @Override
             public void onApiSuccess(JSONObject response) {
                 try {

@@ -15,6 +15,7 @@ import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.ui.roboto.RobotoEditText;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.utils.EmojiHandler;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -90,7 +91,7 @@ public class ReplyActivity extends ActivityBase implements View.OnClickListener 
         requestParams.put("companyid", SessionManager.getCompanyId());
         requestParams.put("userid", SessionManager.getUserId());
         requestParams.put("messagecontent", EmojiHandler.encodeJava(messageString));
-        MyAsyncHttpClient.post(this, "https://travelapp.example/api/index.php/apiv2/users/sendmessage", requestParams, new ApiResponseListener() {
+        MyAsyncHttpClient.post(this, ApplicationApi.SEND_MESSAGE, requestParams, new ApiResponseListener() {
             @Override
             public void onApiSuccess(JSONObject response) {
                 try {

@@ -29,6 +29,7 @@ import au.com.pelnovan.ui.progresshud.GenericProgressHud;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.ui.swipemenulistview.BaseSwipListAdapter;
 import au.com.pelnovan.ui.toast.ToastHelper;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -274,7 +275,7 @@ public class DiaryListAdapter extends BaseSwipListAdapter {
                     // The client-doc flag is sent as the string "1" or "0".
                     params.put("isclientdoc", diary.isClientDoc() ? "1" : "0");
                 }
-                MyAsyncHttpClient.post(context, getIsDiary() ? "https://journeyapp.example/api/index.php/apiv2/users/maildiarycontents" : "https://journeyapp.example/api/index.php/apiv2/users/mailmydocumentcontents", params, new ApiResponseListener() {
+                MyAsyncHttpClient.post(context, getIsDiary() ? ApplicationApi.MAIL_DIARY_CONTENTS : ApplicationApi.MAIL_MY_DOCUMENT_CONTENTS, params, new ApiResponseListener() {
                     @Override
                     public void onApiStart() {
                         progressHud.showProgress();

@@ -9,6 +9,7 @@ import au.com.pelnovan.interfaces.ImageDownloadListener;
 import au.com.pelnovan.listitem.ImageListItem;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.utils.ImageUtils;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
@@ -56,7 +57,7 @@ public class ImageDownloadTask extends AsyncTask
             httpClient.addHeader("X-USER-KEY", userId);
 
 
-            String url = "https://files.example/api/index.php/apiv2/users/" + item.getFileServerPath();
+            String url = ApplicationApi.USER_BASE_URL + item.getFileServerPath();
 
             System.out.println("FILE_SERVER_PATH: " + url);
 

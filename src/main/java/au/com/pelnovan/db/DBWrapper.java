@@ -25,6 +25,7 @@ import au.com.pelnovan.listitem.WebCheckinItem;
 import au.com.pelnovan.utils.DateHelper;
 import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.LocalPreferenceManager;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1515,7 +1516,7 @@ public class DBWrapper extends MyDBHelper {
 				downloadItem.setFileName(document.getFileName());
 				// The server path is a fixed API base followed by the stored serverdocpath; the
 				// s3url is passed on alongside it.
-				String url = "https://travel-api.example/api/index.php/apiv2/users/"
+				String url = ApplicationApi.USER_BASE_URL
 						+ document.getDocumentServerPath();
 				downloadItem.setServerPath(url);
 				downloadItem.setS3Url(document.getS3DocumentUrl());
@@ -1544,7 +1545,7 @@ public class DBWrapper extends MyDBHelper {
 				DownloadItem downloadItem = new DownloadItem();
 				downloadItem.setPrimaryKey(guide.getGuideId());
 				downloadItem.setFileName(guide.getFileName());
-				String url = "https://travel-api.example/api/index.php/apiv2/users/"
+				String url = ApplicationApi.USER_BASE_URL
 						+ guide.getServerDocumentPath();
 				downloadItem.setServerPath(url);
 				downloadItem.setS3Url(guide.getS3GuideUrl());
@@ -2899,7 +2900,7 @@ public class DBWrapper extends MyDBHelper {
 				DownloadItem downloadItem = new DownloadItem();
 				downloadItem.setPrimaryKey(document.getDocumentId());
 				downloadItem.setFileName(document.getFileName());
-				String url = "https://travel-api.example/api/index.php/apiv2/users/"
+				String url = ApplicationApi.USER_BASE_URL
 						+ document.getDocumentServerPath();
 				downloadItem.setServerPath(url);
 				downloadItem.setTableName(document.getTableName());
@@ -3314,7 +3315,7 @@ public class DBWrapper extends MyDBHelper {
 						downloadItem.setFileName(fileItem.getOnlyFileName());
 						downloadItem.setPrimaryKey(fileItem.getFileId());
 						downloadItem.setTableName("mydocumentfiles");
-						String url = "https://travel-api.example/api/index.php/apiv2/users/"
+						String url = ApplicationApi.USER_BASE_URL
 								+ fileItem.getFileServerPath();
 						downloadItem.setServerPath(url);
 						downloadItem.setS3Url(fileItem.getS3FileUrl());
@@ -3346,7 +3347,7 @@ public class DBWrapper extends MyDBHelper {
 					DownloadItem downloadItem = new DownloadItem();
 					downloadItem.setPrimaryKey(imageListItem.getFileId());
 					downloadItem.setTableName("diaryfiles");
-					String url = "https://travel-api.example/api/index.php/apiv2/users/"
+					String url = ApplicationApi.USER_BASE_URL
 							+ imageListItem.getFileServerPath();
 					downloadItem.setServerPath(url);
 					downloadItem.setS3Url(imageListItem.getS3FileUrl());
@@ -3380,7 +3381,7 @@ public class DBWrapper extends MyDBHelper {
 						downloadItem.setPrimaryKey(fileItem.getFileId());
 						downloadItem
 								.setTableName("mydocumentfiles");
-						String url = "https://travel-api.example/api/index.php/apiv2/users/"
+						String url = ApplicationApi.USER_BASE_URL
 								+ fileItem.getFileServerPath();
 						downloadItem.setServerPath(url);
 						downloadItem.setS3Url(fileItem.getS3FileUrl());

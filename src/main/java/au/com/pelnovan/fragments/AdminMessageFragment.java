@@ -35,6 +35,7 @@ import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.VersionController;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 import au.com.pelnovan.webservice.MySyncHttpClient;
 
@@ -198,7 +199,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
         params.put("userid", clientId);
         params.put("timestamp", timeStamp);
         if (needProgress) {
-            MyAsyncHttpClient.post(baseActivity, "https://travelapp.example/api/index.php/apiv2/users/fetchchatlist",
+            MyAsyncHttpClient.post(baseActivity, ApplicationApi.FETCH_CHAT_LIST,
                     params, new ApiResponseListener() {
                 @Override
                 public void onApiStart() {
@@ -299,7 +300,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
         } else {
 
             // api to fetch messages in order scheduler runs
-            MySyncHttpClient.post(baseActivity, "https://travelapp.example/api/index.php/apiv2/users/fetchchatlist",
+            MySyncHttpClient.post(baseActivity, ApplicationApi.FETCH_CHAT_LIST,
                     params, new ApiResponseListener() {
                 @Override
                 public void onApiStart() {
@@ -435,7 +436,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
             param.put("fileType", fileType);
 
             MyAsyncHttpClient.post(baseActivity,
-                    "https://travelapp.example/api/index.php/admin/messages/sendchatfile?json=true&isapp=true", param,
+                    ApplicationApi.SEND_MESSAGE_ADMIN_FILE, param,
                     new ApiResponseListener() {
                 @Override
                 public void onApiSuccess(JSONObject response) {
@@ -525,7 +526,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
             params.put("clientid", clientId);
 
             MyAsyncHttpClient
-                    .post(baseActivity, "https://travelapp.example/api/index.php/admin/messages/sendmessage?json=true&isapp=true",
+                    .post(baseActivity, ApplicationApi.SEND_MESSAGE_ADMIN,
                             params, new ApiResponseListener() {
                         @Override
                         public void onApiStart() {
@@ -664,7 +665,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
                 return;
             }
             // The same message content names both the remote chat file and the local copy.
-            URL u = new URL("https://travelapp.example/api/uploads/chatfile/" + message.getMessageContent());
+            URL u = new URL(ApplicationApi.MESSAGE_FOLDER_DUMP + message.getMessageContent());
 
             // The reported content length sizes the buffer, and readFully then reads exactly that
             // many bytes.

@@ -39,6 +39,7 @@ import au.com.pelnovan.ui.progresshud.GenericProgressHud;
 import au.com.pelnovan.ui.roboto.RobotoEditText;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.ui.tutorial.TutorialDialog;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
     private CurrencyItem baseCurrencyItem;
 
     public static void getDataFromAPI(final Context context, final CurrencyFetchedListner listner) {
-        MyAsyncHttpClient.get(context, "https://currency-host.example/api/index.php/apiv2/api/fetchcurrency", new ApiResponseListener() {
+        MyAsyncHttpClient.get(context, ApplicationApi.FETCH_CURRENCY, new ApiResponseListener() {
             @Override
             public void onApiStart() {
 
@@ -108,7 +109,7 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
     }
 
     private static void fetchCountryDetails(Context context, final CurrencyFetchedListner listner) {
-        MyAsyncHttpClient.get(context, "https://currency-host.example/api/index.php/apiv2/api/fetchcurrency", new ApiResponseListener() {
+        MyAsyncHttpClient.get(context, ApplicationApi.FETCH_CURRENCY, new ApiResponseListener() {
             @Override
             public void onApiStart() {
 
@@ -299,7 +300,7 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
                 fromCountryCurrencyName.setText(baseCurrencyItem.getCountryCurrencyCode());
                 fromCountryCurrencyCode.setText(baseCurrencyItem.getCountryCurrencyName());
                 fromCountryCurrencyIcon.setText(baseCurrencyItem.getCountryCurrencySymbol());
-                String url = "https://currency-host.example/api/uploads/currency_images/" + baseCurrencyItem.getCountryCurrencyCode().toLowerCase() + ".png";
+                String url = ApplicationApi.CURRENCY_FLAG + baseCurrencyItem.getCountryCurrencyCode().toLowerCase() + ".png";
                 MainApplication.getInstance().getImageLoader().displayImage(url
                         , fromCountryFlag);
 

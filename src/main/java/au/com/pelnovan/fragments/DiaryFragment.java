@@ -35,6 +35,7 @@ import au.com.pelnovan.ui.swipemenulistview.SwipeMenuItem;
 import au.com.pelnovan.ui.swipemenulistview.SwipeMenuListView;
 import au.com.pelnovan.ui.tutorial.TutorialDialog;
 import au.com.pelnovan.utils.EmailManager;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -249,7 +250,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
             String title = userName + "'s collection of diaries" ;
             // The download link carries the user and company ids from the session. The email goes
             // out with no recipient set.
-            String link = "https://downloads.example/api/download.php?userid="+ userId + "&companyid=" + companyId;
+            String link = ApplicationApi.DIARY_DOWNLOAD_LINK + "userid="+ userId + "&companyid=" + companyId;
             String message = "Hello, \n\nPlease follow the link for downloading all your diaries. \n\n " + link + "\n\n Thanks.";
             EmailManager manager = new EmailManager(baseActivity);
             manager.sendEmail(null, null, title, message);

@@ -33,6 +33,7 @@ import au.com.pelnovan.listitem.Document;
 import au.com.pelnovan.theme.ThemeSettings;
 import au.com.pelnovan.ui.EmptyPlaceHolder;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
@@ -172,7 +173,7 @@ public class DocumentFragment extends Fragment implements MyFragmentLifeCycle, W
                             bundle.putString("documentname", documents.get(position).getDocumentName());
                             // The tablet branch shows the result in the side pane through
                             // replaceFragmentTab, next to the list.
-                            bundle.putString("url", "https://travel-docs.example/api/" + documents.get(position).getDocumentServerPath());
+                            bundle.putString("url", ApplicationApi.BASE_URL + documents.get(position).getDocumentServerPath());
                             guideWebViewFragment.setArguments(bundle);
                             baseActivity.replaceFragmentTab(guideWebViewFragment);
                         } else {
@@ -194,7 +195,7 @@ public class DocumentFragment extends Fragment implements MyFragmentLifeCycle, W
                             WebViewFragment guideWebViewFragment = new WebViewFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("documentname", documents.get(position).getDocumentName());
-                            bundle.putString("url", "https://travel-docs.example/api/" + documents.get(position).getDocumentServerPath());
+                            bundle.putString("url", ApplicationApi.BASE_URL + documents.get(position).getDocumentServerPath());
                             guideWebViewFragment.setArguments(bundle);
                             baseActivity.replaceFragment(guideWebViewFragment);
                         } else {

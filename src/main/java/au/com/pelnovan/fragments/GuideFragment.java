@@ -25,6 +25,7 @@ import au.com.pelnovan.listitem.Guide;
 import au.com.pelnovan.listitem.Trip;
 import au.com.pelnovan.ui.EmptyPlaceHolder;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -310,7 +311,7 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
                             // receiving fragment reads. The web view takes "documentname" and the
                             // document views take "documentName".
                             bundle.putString("documentname", guides.get(position).getGuideName());
-                            bundle.putString("url",  "https://guides.example/api/" +guides.get(position).getServerDocumentPath());
+                            bundle.putString("url",  ApplicationApi.BASE_URL +guides.get(position).getServerDocumentPath());
                             webViewFragment.setArguments(bundle);
                             // Tablets swap the fragment in the side tab beside the list. Phones
                             // use replaceFragment instead.
@@ -332,7 +333,7 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
                             WebViewFragment webViewFragment = new WebViewFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("documentname", guides.get(position).getGuideName());
-                            bundle.putString("url",  "https://guides.example/api/" +guides.get(position).getServerDocumentPath());
+                            bundle.putString("url",  ApplicationApi.BASE_URL +guides.get(position).getServerDocumentPath());
                             webViewFragment.setArguments(bundle);
                             if(baseActivity instanceof HomeActivity) {
                                 ((HomeActivity) baseActivity).replaceFragment(webViewFragment);

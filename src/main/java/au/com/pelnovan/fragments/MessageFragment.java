@@ -58,6 +58,7 @@ import au.com.pelnovan.utils.DateHelper;
 import au.com.pelnovan.utils.EmojiHandler;
 import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.LocalPreferenceManager;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -517,7 +518,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
             params.put("userid", SessionManager.getUserId());
             params.put("tripid", tripId);
             params.put("messagecontent", EmojiHandler.encodeJava(msg));
-            MyAsyncHttpClient.post(baseActivity, "https://travel-backend.example/api/index.php/apiv2/users/sendmessage", params, new ApiResponseListener() {
+            MyAsyncHttpClient.post(baseActivity, ApplicationApi.SEND_MESSAGE, params, new ApiResponseListener() {
 
                 @Override
                 public void onApiStart() {
@@ -712,7 +713,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 if (genericProgressHud == null) {
                     genericProgressHud = new GenericProgressHud(baseActivity);
                 }
-                MyAsyncHttpClient.post(baseActivity, "https://travel-backend.example/api/index.php/apiv2/users/sendchatfile", params, new ApiResponseListener() {
+                MyAsyncHttpClient.post(baseActivity, ApplicationApi.SEND_MESSAGE_FILE, params, new ApiResponseListener() {
                     @Override
                     public void onApiStart() {
                         genericProgressHud.showProgress();

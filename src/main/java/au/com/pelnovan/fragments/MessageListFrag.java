@@ -22,6 +22,7 @@ import au.com.pelnovan.ui.EmptyPlaceHolder;
 import au.com.pelnovan.ui.progresshud.GenericProgressHud;
 import au.com.pelnovan.utils.VersionController;
 import au.com.pelnovan.utils.WrapContentLinearLayoutManager;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -93,7 +94,7 @@ public class MessageListFrag extends Fragment {
         requestParams.add("companyid", SessionManager.getCompanyId());
         requestParams.add("userid", SessionManager.getAdminId());
 
-        MyAsyncHttpClient.post(getActivity(), "https://travel-app.example/api/index.php/apiv2/users/fetch_client_list", requestParams, new ApiResponseListener() {
+        MyAsyncHttpClient.post(getActivity(), ApplicationApi.FETCH_CLIENT_LIST, requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
             }

@@ -38,6 +38,7 @@ import au.com.pelnovan.ui.progresshud.GenericProgressHud;
 import au.com.pelnovan.ui.roboto.RobotoEditText;
 import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.utils.CommonHelper;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -449,7 +450,7 @@ public class TripCheckListFragment extends Fragment implements View.OnClickListe
                 params.put("userid", SessionManager.getUserId());
                 params.put("tripid", tripId);
                 params.put("emailid", emailId);
-                MyAsyncHttpClient.post(baseActivity, "https://travel-app.example/api/index.php/apiv2/users/mailtripchecklist", params, new ApiResponseListener() {
+                MyAsyncHttpClient.post(baseActivity, ApplicationApi.MAIL_TRIP_CHECK_LIST, params, new ApiResponseListener() {
                     @Override
                     public void onApiStart() {
                         hud.showProgress();

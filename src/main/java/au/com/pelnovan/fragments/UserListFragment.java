@@ -36,6 +36,7 @@ import au.com.pelnovan.ui.EmptyPlaceHolder;
 import au.com.pelnovan.ui.roboto.RobotoEditText;
 import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.utils.VersionController;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
@@ -308,7 +309,7 @@ public class UserListFragment extends Fragment {
         params.add("companyid", SessionManager.getCompanyId());
         params.add("userid", SessionManager.getAdminId());
 
-        MyAsyncHttpClient.post(getActivity(), "https://app.example/api/index.php/apiv2/users/fetch_client_list", params, new ApiResponseListener() {
+        MyAsyncHttpClient.post(getActivity(), ApplicationApi.FETCH_CLIENT_LIST, params, new ApiResponseListener() {
             @Override
             public void onApiStart() {
             }

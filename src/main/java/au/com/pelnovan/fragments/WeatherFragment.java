@@ -43,6 +43,7 @@ import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.utils.InternetUtil;
 import au.com.pelnovan.utils.MySingleton;
 import au.com.pelnovan.utils.WeatherManager;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -300,7 +301,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
             // caught, so an empty result throws out of this method.
             Address address = addresses.get(0);
             Log.e("City_CountryCod_Country", address.getCountryCode() + " " + cityName.getName() + " " + address.getCountryName());
-            String url = "http://api.openweathermap.org/data/2.5/forecast?q=" + cityName.getName() + "," + address.getCountryCode();
+            String url = ApplicationApi.WEATHER_API_FORECAST + cityName.getName() + "," + address.getCountryCode();
             Log.e("WeatherApi", "" + url);
             // App id is appended after logging so it never reaches the log
             url = url + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
@@ -379,7 +380,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
         try {
             // The values are concatenated into the query as given. A null argument shows up as
             // "null" in the URL.
-            String url = "https://travel-api.example/api/index.php/apiv2/api/weather?type=getweatherbycity&lat="+latitude+"&lon="+longtitude+"&city="+cityName+"&cityid="+cityId+"&platform=android";
+            String url = ApplicationApi.NEW_WEATHER_API_FORECAST + "type=getweatherbycity&lat="+latitude+"&lon="+longtitude+"&city="+cityName+"&cityid="+cityId+"&platform=android";
             Log.e("WeatherApi", "" + url);
             hud.showProgress();
 
@@ -456,7 +457,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
      */
     public void SyncWeatherList(ArrayList<WeatherJsonModel> listofCities, final SyncListener listener) {
         for (int i = 0; i < listofCities.size(); i++) {
-            String url = "http://api.openweathermap.org/data/2.5/forecast?q=" + listofCities.get(i).getCityName() + "," + listofCities.get(i).getCountryCode();
+            String url = ApplicationApi.WEATHER_API_FORECAST + listofCities.get(i).getCityName() + "," + listofCities.get(i).getCountryCode();
             Log.e("WeatherApi", "" + url);
             // App id is appended after logging so it never reaches the log
             url = url + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
@@ -524,7 +525,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
         for (int i = 0; i < listofCities.size(); i++) {
             // Each saved city is refreshed by its stored city id alone. Name and country are not
             // sent on this path.
-            String url = "https://travel-api.example/api/index.php/apiv2/api/weather?type=getweatherbycityid&cityid="+listofCities.get(i).getCityId()+"&platform=android";
+            String url = ApplicationApi.NEW_WEATHER_API_FORECAST + "type=getweatherbycityid&cityid="+listofCities.get(i).getCityId()+"&platform=android";
             Log.e("WeatherApi", "" + url);
 
             StringRequest postRequest = new StringRequest(Request.Method.GET, url,
@@ -807,7 +808,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
                 // This row stores an icon code, not a URL. It is turned into the
                 // openweathermap.org image address, unlike the New adapters, which load the stored
                 // value directly.
-                String urlImage = "http://openweathermap.org/img/wn/".concat(model.getWeatherImg()).concat(".png");
+                String urlImage = ApplicationApi.WEATHER_FORCAST_ICON_URL.concat(model.getWeatherImg()).concat(".png");
                 Log.e("ImageUrl :", "" + urlImage);
                 Picasso.with(getActivity()).invalidate(urlImage);
                 Picasso.with(getActivity())
@@ -881,7 +882,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
         public void onBindViewHolder(@NonNull ListWeatherForcastViewHolder listWeatherForcastViewHolder, int i) {
             final NewWeatherModel model = weatherForecastModelArrayList.get(i);
             listWeatherForcastViewHolder.tv_temparature.setText(model.getTemparature());
-            String urlImage = "http://openweathermap.org/img/wn/".concat(model.getWeatherIcon()).concat(".png");
+            String urlImage = ApplicationApi.WEATHER_FORCAST_ICON_URL.concat(model.getWeatherIcon()).concat(".png");
             Picasso.with(getActivity()).invalidate(urlImage);
             Picasso.with(getActivity())
                     .load(urlImage)
@@ -1097,7 +1098,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
      * Kelvin temperature to whole degrees Celsius.
      */
     private void showCityCurrentWeatherReport(String cityName, String countryCode, final ImageView img_weatherIcon, final TextView tempDesc, final TextView temparature) {
-        String url = "http://api.openweathermap.org/data/2.5/weather?q=" + cityName + "," + countryCode + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+        String url = ApplicationApi.ONEDAYY_WEATHER_API_FORECAST + cityName + "," + countryCode + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1109,7 +1110,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
                             // description views, so the last entry is what stays on screen.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                String urlImage = "http://openweathermap.org/img/wn/".concat(object.getString("icon")).concat(".png");
+                                String urlImage = ApplicationApi.WEATHER_FORCAST_ICON_URL.concat(object.getString("icon")).concat(".png");
                                 Log.e("ImageUrl :", "" + urlImage);
                                 Picasso.with(getActivity()).invalidate(urlImage);
                                 Picasso.with(getActivity())

@@ -9,6 +9,7 @@ import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.interfaces.ToastListener;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.ui.toast.ToastHelper;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MySyncHttpClient;
 
 import com.google.android.gms.iid.InstanceID;
@@ -87,7 +88,7 @@ public class MyInstanceIdManager extends AsyncTask {
 		params.put("pushsound", ENABLED);
 		params.put("environment", ENVIRONMENT);
 
-		String url = "https://backend.example/api/index.php/apiv2/users/registerdevice";
+		String url = ApplicationApi.REGISTER_DEVICE_FOR_PUSH;
 
 		MySyncHttpClient.post(context, url, params, new ApiResponseListener() {
 

@@ -3,6 +3,7 @@ package au.com.pelnovan.listitem;
 import android.net.Uri;
 
 import au.com.pelnovan.utils.DateHelper;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -197,7 +198,7 @@ public class Trip {
 	 */
 	public String getTripImage() {
 		
-		return "https://travel-planner.example/api/uploads/tripsimage/"+tripImage;
+		return ApplicationApi.BASE_URL + "uploads/tripsimage/"+tripImage;
 	}
 	public void setTripImage(String tripImage) {
 		this.tripImage = tripImage;

@@ -22,6 +22,7 @@ import au.com.pelnovan.listitem.Message;
 import au.com.pelnovan.listitem.TripCheckListItem;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.utils.LocalPreferenceManager;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MySyncHttpClient;
 import au.com.pelnovan.webservice.WebHelper;
 
@@ -212,7 +213,7 @@ public class SyncService extends Service {
             RequestParams requestParams = new RequestParams();
             requestParams.put("companyid", SessionManager.getCompanyId());
             requestParams.put("userid", SessionManager.getUserId());
-            MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/fetchnotification",
+            MySyncHttpClient.post(context, ApplicationApi.FETCH_NOTIFICATION,
                     requestParams, new ApiResponseListener() {
                 @Override
                 public void onApiStart() {
@@ -413,7 +414,7 @@ public class SyncService extends Service {
         requestParams.put("companyid", companyId);
         requestParams.put("itemid", item.getItemServerId());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/deletetripchecklist",
+        MySyncHttpClient.post(context, ApplicationApi.DELETE_TRIP_CHECK_LIST,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -451,7 +452,7 @@ public class SyncService extends Service {
         requestParams.put("itemname", item.getItemName());
         String checkStatus = item.isCheckStatus() ? "1" : "0";
         requestParams.put("checkstatus", checkStatus);
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/edittripchecklist",
+        MySyncHttpClient.post(context, ApplicationApi.EDIT_TRIP_CHECK_LIST,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -491,7 +492,7 @@ public class SyncService extends Service {
         requestParams.put("itemname", item.getItemName());
         String checkStatus = item.isCheckStatus() ? "1" : "0";
         requestParams.put("checkstatus", checkStatus);
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/addtripchecklist",
+        MySyncHttpClient.post(context, ApplicationApi.ADD_TRIP_CHECK_LIST,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -530,7 +531,7 @@ public class SyncService extends Service {
             requestParams.put("userid", userId);
             requestParams.put("timestamp", SessionManager.getTimeStamp());
 
-            MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/fetchchatlist",
+            MySyncHttpClient.post(context, ApplicationApi.FETCH_CHAT_LIST,
                     requestParams, new ApiResponseListener() {
                 @Override
                 public void onApiStart() {
@@ -651,7 +652,7 @@ public class SyncService extends Service {
         requestParams.put("tripid", listItem.getTripId());
         requestParams.put("messagecontent", listItem.getMessageContent());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/sendmessage",
+        MySyncHttpClient.post(context, ApplicationApi.SEND_MESSAGE,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -683,7 +684,7 @@ public class SyncService extends Service {
         requestParams.put("companyid", companyId);
         requestParams.put("notificationid", item.getNotificationId());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/readnotification",
+        MySyncHttpClient.post(context, ApplicationApi.READ_NOTIFICATION,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -724,7 +725,7 @@ public class SyncService extends Service {
             requestParams.put("userid", userId);
             requestParams.put("fileid", item.getFileServerId());
 
-            MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/deletemydocumentfille",
+            MySyncHttpClient.post(context, ApplicationApi.DELETE_MY_DOCUMENT_FILE,
                     requestParams, new ApiResponseListener() {
                 @Override
                 public void onApiStart() {
@@ -759,7 +760,7 @@ public class SyncService extends Service {
         // RequestParams.put with a File throws when the local file does not exist. The exception
         // propagates out through syncStatus, which ends the whole pass at this item.
         requestParams.put("documentfile", new File(fileItem.getLocalFilePath()));
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/addfiletomydocument",
+        MySyncHttpClient.post(context, ApplicationApi.ADD_FILE_TO_MY_DOCUMENT,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -803,7 +804,7 @@ public class SyncService extends Service {
             requestParams.put("diaryid", item.getDocumentServerId());
             requestParams.put("fileid", item.getFileServerId());
 
-            MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/deletefilefromdiary",
+            MySyncHttpClient.post(context, ApplicationApi.DELETE_DIARY_FILE,
                     requestParams, new ApiResponseListener() {
                 @Override
                 public void onApiStart() {
@@ -837,7 +838,7 @@ public class SyncService extends Service {
         // Same as for document files: a missing local file throws here, and syncStatus ends the
         // pass at this item.
         requestParams.put("diaryfile", new File(fileItem.getLocalFilePath()));
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/addfiletodiary",
+        MySyncHttpClient.post(context, ApplicationApi.ADD_FILE_TO_DIARY,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -872,7 +873,7 @@ public class SyncService extends Service {
         requestParams.put("documentid", documentItem.getDiaryServerId());
         requestParams.put("documentname", documentItem.getTitle());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/editmydocument",
+        MySyncHttpClient.post(context, ApplicationApi.EDIT_MY_DOCUMENT,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -911,7 +912,7 @@ public class SyncService extends Service {
         requestParams.put("userid", userId);
         requestParams.put("documentid", documentItem.getDiaryServerId());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/deletemydocument",
+        MySyncHttpClient.post(context, ApplicationApi.DELETE_MY_DOCUMENT,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -944,7 +945,7 @@ public class SyncService extends Service {
         requestParams.put("userid", userId);
         requestParams.put("documentname", documentItem.getTitle());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/addmydocument",
+        MySyncHttpClient.post(context, ApplicationApi.ADD_MY_DOCUMENT,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -978,7 +979,7 @@ public class SyncService extends Service {
         requestParams.put("diarydatetime", diaryItem.getDiaryDateTime());
         requestParams.put("diarydescription", diaryItem.getDescription());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/editdiarycontent",
+        MySyncHttpClient.post(context, ApplicationApi.EDIT_DIARY_CONTENT,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -1020,7 +1021,7 @@ public class SyncService extends Service {
         requestParams.put("userid", userId);
         requestParams.put("diaryid", diaryItem.getDiaryServerId());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/deletediary",
+        MySyncHttpClient.post(context, ApplicationApi.DELETE_DIARY,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -1056,7 +1057,7 @@ public class SyncService extends Service {
         requestParams.put("diarydatetime", diaryItem.getDiaryDateTime());
         requestParams.put("diarydescription", diaryItem.getDescription());
 
-        MySyncHttpClient.post(context, "https://travelapp.example/api/index.php/apiv2/users/adddiarycontent",
+        MySyncHttpClient.post(context, ApplicationApi.ADD_DIARY_CONTENT,
                 requestParams, new ApiResponseListener() {
             @Override
             public void onApiStart() {

@@ -31,6 +31,7 @@ import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.ui.progresshud.TripProgressHud;
 import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.utils.ImageUtils;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 import au.com.pelnovan.webservice.MySyncHttpClient;
 
@@ -147,7 +148,7 @@ public class SyncManager {
         params.put("userid", SessionManager.getUserId());
         params.put("tripid", tripId);
         MyAsyncHttpClient.post(baseActivity,
-                "https://api.travelco.example/api/index.php/apiv2/users/getsingletripdata"
+                ApplicationApi.GET_SINGLE_TRIP_DATA
                 , params, new ApiResponseListener() {
                     @Override
                     public void onApiSuccess(JSONObject response) {
@@ -244,7 +245,7 @@ public class SyncManager {
                 params.put("companyid", SessionManager.getCompanyId());
                 params.put("userid", SessionManager.getUserId());
                 MyAsyncHttpClient.post(baseActivity,
-                        "https://api.travelco.example/api/index.php/apiv2/users/getalltrips"
+                        ApplicationApi.GET_ALL_TRIPS
                         , params, new ApiResponseListener() {
                             @Override
                             public void onApiSuccess(JSONObject response) {
@@ -712,7 +713,7 @@ public class SyncManager {
         params.put("userid", SessionManager.getUserId());
 
         MyAsyncHttpClient.post(baseActivity,
-                "https://api.travelco.example/api/index.php/apiv2/users/fetchchatlist"
+                ApplicationApi.FETCH_CHAT_LIST
                 , params, new ApiResponseListener() {
                     @Override
                     public void onApiSuccess(JSONObject response) {
@@ -770,7 +771,7 @@ public class SyncManager {
         params.put("userid", SessionManager.getUserId());
 
         MyAsyncHttpClient.post(baseActivity,
-                "https://api.travelco.example/api/index.php/apiv2/users/fetchnotification"
+                ApplicationApi.FETCH_NOTIFICATION
                 , params, new ApiResponseListener() {
                     @Override
                     public void onApiSuccess(JSONObject response) {
@@ -828,7 +829,7 @@ public class SyncManager {
         params.put("userid", SessionManager.getUserId());
 
         MyAsyncHttpClient.post(baseActivity,
-                "https://api.travelco.example/api/index.php/apiv2/users/mydocumentlist"
+                ApplicationApi.MY_DOCUMENT_LIST
                 , params, new ApiResponseListener() {
                     @Override
                     public void onApiSuccess(JSONObject response) {
@@ -892,7 +893,7 @@ public class SyncManager {
         params.put("companyid", SessionManager.getCompanyId());
 
         MyAsyncHttpClient.post(baseActivity,
-                "https://api.travelco.example/api/index.php/apiv2/common/usefullinks"
+                ApplicationApi.USER_FUL_LINKS
                 , params, new ApiResponseListener() {
                     @Override
                     public void onApiSuccess(JSONObject response) {
@@ -948,7 +949,7 @@ public class SyncManager {
         params.put("companyid", SessionManager.getCompanyId());
 
         MyAsyncHttpClient.post(baseActivity,
-                "https://api.travelco.example/api/index.php/apiv2/common/webcheckin"
+                ApplicationApi.WEB_CHECK_IN
                 , params, new ApiResponseListener() {
                     @Override
                     public void onApiSuccess(JSONObject response) {
@@ -1649,7 +1650,7 @@ public class SyncManager {
             params.put("companyid", SessionManager.getCompanyId());
             params.put("userid", SessionManager.getUserId());
             MySyncHttpClient.post(baseActivity,
-                    "https://api.travelco.example/api/index.php/apiv2/users/getalltrips"
+                    ApplicationApi.GET_ALL_TRIPS
                     , params, new ApiResponseListener() {
                         @Override
                         public void onApiSuccess(JSONObject response) {

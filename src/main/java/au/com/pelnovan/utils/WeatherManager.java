@@ -12,6 +12,7 @@ import au.com.pelnovan.MainApplication;
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
+import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 
 import org.json.JSONArray;
@@ -68,7 +69,7 @@ public class WeatherManager {
      */
     private void fetchLocationFromIp()  {
         Log.e(TAG, "fetchLocationFromIp: GETTING LOCATION FROM IP");
-        String url = "http://ipinfo.io/json";
+        String url = ApplicationApi.IP_INFO;
         MyAsyncHttpClient.get(activity, url, new ApiResponseListener(){
             @Override
             public void onApiStart() {
@@ -100,7 +101,7 @@ public class WeatherManager {
         Log.e(TAG, "getWeatherAndPut: GETTING WEATHER AND PUTTING");
         // Double.toString writes values under 0.001 in magnitude in exponent form, e.g. 1.0E-4,
         // and that text goes into the query unchanged.
-        String url = String.format("%s&lat=%s&lon=%s", "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID", Double.toString(latitude), Double.toString(longitude));
+        String url = String.format("%s&lat=%s&lon=%s", ApplicationApi.WEATHER_API, Double.toString(latitude), Double.toString(longitude));
         MyAsyncHttpClient.get(activity, url, new ApiResponseListener() {
             @Override
             public void onApiStart() {
@@ -179,7 +180,7 @@ public class WeatherManager {
                             // The icon code becomes the file name, e.g. icon "abc" loads
                             // img/w/abc.png.
                             String url = String.format("%s.png", SessionManager.getWeatherIcon());
-                            url = String.format("http://openweathermap.org/img/w/%s", url);
+                            url = ApplicationApi.WEATHER_ICON_URL + url;
                             MainApplication.getInstance().getImageLoader().displayImage(url, weatherIcon);
                         } else {
                             weatherIcon.setVisibility(View.INVISIBLE);

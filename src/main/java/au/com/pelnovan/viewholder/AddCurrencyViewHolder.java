@@ -12,6 +12,7 @@ import au.com.pelnovan.interfaces.CurrencySelectionStatusChangeListener;
 import au.com.pelnovan.listitem.CurrencyItem;
 import au.com.pelnovan.theme.ThemeSettings;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 /**
  * Row in the add-currency list. A tap asks the listener to flip this item's selected state at its
@@ -53,7 +54,7 @@ public class AddCurrencyViewHolder extends RecyclerView.ViewHolder implements Vi
         currencyCode.setText(item.getCountryCurrencyCode());
         currencyName.setText(item.getCountryCurrencyName());
         // The flag file is named after the lower-cased code, e.g. "EUR" loads eur.png.
-        String url = "https://travelapp.example/api/uploads/currency_images/" + item.getCountryCurrencyCode().toLowerCase() + ".png";
+        String url = ApplicationApi.CURRENCY_FLAG + item.getCountryCurrencyCode().toLowerCase() + ".png";
         MainApplication.getInstance().getImageLoader().displayImage(url, countryFlag);
         if (item.getSelected())
         {

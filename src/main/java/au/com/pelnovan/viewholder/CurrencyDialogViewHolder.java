@@ -10,6 +10,7 @@ import au.com.pelnovan.R;
 import au.com.pelnovan.interfaces.CurrecncySelectedDialogListener;
 import au.com.pelnovan.listitem.CurrencyItem;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 /**
  * Row in the currency picker dialog. A tap passes the bound item to the listener.
@@ -43,7 +44,7 @@ public class CurrencyDialogViewHolder extends RecyclerView.ViewHolder implements
         currencyCode.setText(item.getCountryCurrencyCode());
         currencyName.setText(item.getCountryCurrencyName());
         // The flag file is named after the lower-cased code, e.g. "EUR" loads eur.png.
-        String url = "https://travelapp.example/api/uploads/currency_images/" + item.getCountryCurrencyCode().toLowerCase() + ".png";
+        String url = ApplicationApi.CURRENCY_FLAG + item.getCountryCurrencyCode().toLowerCase() + ".png";
         MainApplication.getInstance().getImageLoader().displayImage(url, countryFlag);
         if (isSelected)
         {

@@ -13,6 +13,7 @@ import au.com.pelnovan.R;
 import au.com.pelnovan.interfaces.CurrencyItemClickListener;
 import au.com.pelnovan.listitem.CurrencyItem;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
+import au.com.pelnovan.webservice.ApplicationApi;
 
 import java.util.Map;
 
@@ -88,7 +89,7 @@ public class CurrencyViewHolder extends RecyclerView.ViewHolder implements View.
             currencyDecimal.setText(amountDecimal);
             currencyCode.setText(item.getCountryCurrencyCode());
             currencyName.setText(item.getCountryCurrencyName());
-            String url = "https://travelapp.example/api/uploads/currency_images/" + item.getCountryCurrencyCode().toLowerCase() + ".png";
+            String url = ApplicationApi.CURRENCY_FLAG + item.getCountryCurrencyCode().toLowerCase() + ".png";
             MainApplication.getInstance().getImageLoader().displayImage(url, countryFlag);
         }
     }

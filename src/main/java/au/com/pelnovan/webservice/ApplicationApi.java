@@ -5,7 +5,12 @@ package au.com.pelnovan.webservice;
  * For example, LOGIN is BASE_URL + "index.php/apiv2/api/" + "login".
  */
 public class ApplicationApi {
-    public static final String BASE_URL = "https://travelapp.example/api/";
+    /**
+     * The one setting: system property "pelnovan.server" replaces this URL, e.g. with
+     * "http://10.0.2.2:8089/api/" for the stub server in stubs/. When it is set, the outside APIs
+     * below move under it as well (see outside()).
+     */
+    public static final String BASE_URL = System.getProperty("pelnovan.server", "https://travelapp.example/api/");
     public static final String LOGIN_BASE_URL = BASE_URL
             + "index.php/apiv2/api/";
     public static final String USER_BASE_URL = BASE_URL
@@ -101,12 +106,12 @@ public class ApplicationApi {
     public static final String LOGOUT = USER_BASE_URL
             + "logout";
     /**
-     * Absolute URLs on other hosts; changing BASE_URL does not affect them.
+     * Absolute URLs on other hosts; changing BASE_URL alone does not affect them, the setting does.
      */
-    public static final String COUNTRY_LIST_API = "http://countryapi.gear.host/v1/Country/getCountries";
+    public static final String COUNTRY_LIST_API = outside("http://countryapi.gear.host/v1/Country/getCountries");
     public static final String DIARY_DOWNLOAD_LINK = BASE_URL
             + "download.php?";
-    public static final String IP_INFO = "http://ipinfo.io/json";
+    public static final String IP_INFO = outside("http://ipinfo.io/json");
     /**
      * Folder prefixes ending in '/'; callers append the file name.
      */
@@ -118,13 +123,14 @@ public class ApplicationApi {
     /**
      * The query string is already open here, so callers add parameters with '&'.
      */
-    public static final String WEATHER_API = "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID";
+    public static final String WEATHER_API = outside("http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID");
     /**
      * Ends in "q=", so the caller appends the place name, which must be URL-encoded.
      */
-    public static final String WEATHER_API_FORECAST = "http://api.openweathermap.org/data/2.5/forecast?q=";
-    public static final String ONEDAYY_WEATHER_API_FORECAST = "http://api.openweathermap.org/data/2.5/weather?q=";
-    public static final String WEATHER_FORCAST_ICON_URL = "http://openweathermap.org/img/wn/";
+    public static final String WEATHER_API_FORECAST = outside("http://api.openweathermap.org/data/2.5/forecast?q=");
+    public static final String ONEDAYY_WEATHER_API_FORECAST = outside("http://api.openweathermap.org/data/2.5/weather?q=");
+    public static final String WEATHER_FORCAST_ICON_URL = outside("http://openweathermap.org/img/wn/");
+    public static final String WEATHER_ICON_URL = outside("http://openweathermap.org/img/w/");
 
     public static final String MAP_IMAGE_PATH = BASE_URL
             + "assets/map_images/";
@@ -133,6 +139,15 @@ public class ApplicationApi {
      * currencyCode is appended as given, e.g. "AUD" gives ...latest?base=AUD.
      */
     public static String getCurrencyListAPI(String currencyCode) {
-        return "http://api.fixer.io/latest?base=" + currencyCode;
+        return outside("http://api.fixer.io/latest?base=") + currencyCode;
+    }
+
+    /**
+     * url itself, or with the setting "pelnovan.server" in force the same host and path under it:
+     * "http://ipinfo.io/json" becomes BASE_URL + "ext/ipinfo.io/json".
+     */
+    private static String outside(String url) {
+        return System.getProperty("pelnovan.server") == null ? url
+                : BASE_URL + "ext/" + url.substring(url.indexOf("://") + 3);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Base of list adapters over a list of pages' items that the subclass shares.
+ * Base of the paged list adapters; keeps the item list it is given, which the subclass shares.
  */
 public abstract class PagingBaseAdapter<T> extends BaseAdapter {
     protected List<T> items;

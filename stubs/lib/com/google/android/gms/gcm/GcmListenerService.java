@@ -1,0 +1,15 @@
+// Stand-in for play-services-gcm's GcmListenerService, which no registry serves; a plain service that
+// receives nothing.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+    public void onMessageReceived(String from, Bundle data) { }
+
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+}

@@ -10,8 +10,10 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import au.com.pelnovan.activities.ActivityBase;
+import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.service.MyNotificationExtenderService;
 import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.utils.DateHelper;
 import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.LocationHelper;
 
@@ -86,6 +88,9 @@ public class MainApplication extends MultiDexApplication {
         locationHelper = new LocationHelper(this);
         // intialize universal loader
         imageLoader=ImageUtils.initImageLoader(this);
+        // month and day names that DateHelper formats with, and the database the screens read
+        DateHelper.initDateHelper();
+        DBWrapper.init(this);
        // Mode 0 is MODE_PRIVATE. These are two separate files, and both getters return null until
        // onCreate reaches here.
        sharedPreferences=getSharedPreferences(PREFERENCE_STORAGE,0);

@@ -154,7 +154,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         this.tripId = tripId;
     }
 
-    /** Rebuilds the drawer rows; rows that need a trip are listed only inside a trip. */
+    /** Rebuilds the drawer rows. Rows that need a trip (checklist, diary) belong in it only when insideTrip. */
     public void updateSideMenu() {
         if (aboutFragment == null) {
             aboutFragment = new AboutFragment();

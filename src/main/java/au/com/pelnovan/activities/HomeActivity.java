@@ -35,6 +35,7 @@ import au.com.pelnovan.interfaces.YesNoListener;
 import au.com.pelnovan.listitem.SideMenuItem;
 import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.LogoutManager;
+import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.ui.dialog.AppCloseDialog;
 import au.com.pelnovan.utils.CommonHelper;
 import au.com.pelnovan.utils.VersionController;
@@ -112,6 +113,11 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener, 
 		needSync = intent.getBooleanExtra("needSync", false);
 		needCountDown = intent.getBooleanExtra("needCountDown", false);
 		isAdminClientLogin = intent.getBooleanExtra("isAdminLogin", false);
+		// HomeFragment reads these requests from the session
+		if (needSync)
+			SessionManager.setSyncNeeded(true);
+		if (needCountDown)
+			SessionManager.setCountDownNeeded(true);
 
 	}
 

@@ -481,13 +481,13 @@ public class DBWrapper extends MyDBHelper {
 					// Every trip built here is flagged past; only those passing the two-day test
 					// are added.
 					trip.setIsPast(true);
-					trip.setDateTime(departureDate);
 					if (tripVoucherDate == null) {
 						trip.setVoucherAvailable(false);
 					} else {
 						trip.setVoucherAvailable(true);
 						trip.setLatestVoucherDate(tripVoucherDate);
 					}
+					trip.setDateTime(departureDate);
 					trip.setTripId(tripId);
 					trip.setTripName(cursor.getString(cursor.getColumnIndex("tripname")));
 					trip.setTripImage(cursor.getString(cursor.getColumnIndex("tripimage")));
@@ -566,13 +566,13 @@ public class DBWrapper extends MyDBHelper {
 					Trip trip = new Trip();
 					trip.setImagePath("");
 					trip.setIsPast(true);
-					trip.setDateTime(departureDate);
 					if (tripVoucherDate == null) {
 						trip.setVoucherAvailable(false);
 					} else {
 						trip.setVoucherAvailable(true);
 						trip.setLatestVoucherDate(tripVoucherDate);
 					}
+					trip.setDateTime(departureDate);
 					trip.setTripId(tripId);
 					trip.setTripName(cursor.getString(cursor.getColumnIndex("tripname")));
 					trip.setTripImage(cursor.getString(cursor.getColumnIndex("tripimage")));

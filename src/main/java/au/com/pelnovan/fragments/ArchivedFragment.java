@@ -24,6 +24,7 @@ import au.com.pelnovan.interfaces.SyncNotificationListener;
 import au.com.pelnovan.interfaces.TripImageDownloadListener;
 import au.com.pelnovan.interfaces.TripOptionListener;
 import au.com.pelnovan.listitem.Trip;
+import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
 import au.com.pelnovan.ui.EmptyPlaceHolder;
@@ -154,6 +155,7 @@ public class ArchivedFragment extends BaseFragment implements TripOptionListener
         // it becomes visible again.
         syncManager.setSyncListener(this);
         syncManager.setTripImageDownloadListener(this);
+        SyncService.setNotificationListener(this);
     }
 
     @Override

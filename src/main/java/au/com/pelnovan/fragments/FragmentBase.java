@@ -116,7 +116,8 @@ public class FragmentBase extends ExtendedFragment implements View.OnClickListen
     }
 
     /**
-     * Maps (index 3) gets no entry, so onClick ignores the maps tab.
+     * Maps (index 3) gets no entry, so onClick ignores the maps tab. Each tab gets a copy of this
+     * fragment's arguments (tripid, destination).
      */
     protected void populateFragmentContainer(){
         if(fragmentContainerHolder==null)fragmentContainerHolder=new HashMap<>();
@@ -124,6 +125,8 @@ public class FragmentBase extends ExtendedFragment implements View.OnClickListen
         fragmentContainerHolder.put(fragmentTag[1],new GuideFragment());
         fragmentContainerHolder.put(fragmentTag[2],new MessageFragment());
         fragmentContainerHolder.put(fragmentTag[4],new InfoFragment());
+        for (Fragment fragment : fragmentContainerHolder.values())
+            fragment.setArguments(new Bundle(getArguments()));
     }
     public Fragment getSideMenuFragment(String tag){
        return fragmentContainerHolder.get(tag);

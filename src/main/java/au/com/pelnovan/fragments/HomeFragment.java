@@ -28,6 +28,7 @@ import au.com.pelnovan.interfaces.SyncNotificationListener;
 import au.com.pelnovan.interfaces.TripImageDownloadListener;
 import au.com.pelnovan.interfaces.TripOptionListener;
 import au.com.pelnovan.listitem.Trip;
+import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
 import au.com.pelnovan.theme.ThemeSettings;
@@ -208,6 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
         // to route callbacks here.
         syncManager.setSyncListener(this);
         syncManager.setTripImageDownloadListener(this);
+        SyncService.setNotificationListener(this);
     }
 
     private void updateToolbar()
@@ -472,6 +474,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
             case SELECT:
                 // Remembered so the bottom menu screens receive this trip's id.
                 tripId = trip.getTripId();
+                baseActivity.setTripId(tripId);
                 // An unsynced trip is synced first, and the first tab opens only after that
                 // succeeds.
                 if(trip.isSynced())
@@ -528,8 +531,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
             return;
 
         Bundle bundle = new Bundle();
-        // The key "tripid" is the argument name the bottom menu fragments receive.
-        bundle.putString("tripid", tripId);
+        // The key "tripid" is the argument name the bottom menu fragments receive; the open trip
+        // may also come from the archived list.
+        bundle.putString("tripid", baseActivity.tripId);
         bottomMenuItem.getFragment().setArguments(bundle);
         baseActivity.replaceFragment(bottomMenuItem.getFragment());
     }

@@ -156,6 +156,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
             // which is rebuilt on every tap.
             if (tripCheckListFragment == null) {
                 tripCheckListFragment = new TripCheckListFragment();
+                tripCheckListFragment.setArguments(tripArguments());
             }
             if (baseActivity.isTablet()) {
                 tabFragmentBase.replaceFragmentForDetailTab(tripCheckListFragment, parentFragmentTag);
@@ -237,6 +238,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
         else if (v == diary) {
             // A new DiaryFragment each time, so the diary always opens fresh.
             diaryFragment = new DiaryFragment();
+            diaryFragment.setArguments(tripArguments());
             resetBackgroundColors(v);
             if (baseActivity.isTablet()) {
                 tabFragmentBase.replaceFragmentForDetailTab(diaryFragment, parentFragmentTag);
@@ -252,6 +254,13 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
 
     }
 
+
+    /** The checklist and the diary read the trip under "tripId". */
+    private Bundle tripArguments() {
+        Bundle bundle = new Bundle();
+        bundle.putString("tripId", tripId);
+        return bundle;
+    }
 
     /**
      * Records the selection and repaints the direct children of baseLinearLayout: the selected one

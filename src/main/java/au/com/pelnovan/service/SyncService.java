@@ -378,6 +378,8 @@ public class SyncService extends Service {
                         // Cleared only after the full response has been handled. On failure or a
                         // parse error the flag stays set and the fetch repeats on the next pass.
                         SessionManager.setNewNotificationArrived(false);
+                        if (notificationListener != null)
+                            notificationListener.notificationAdded();
 
 
                     } catch (Exception exception) {
@@ -635,6 +637,7 @@ public class SyncService extends Service {
                 Intent intent = new Intent(context, TripDetailsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("destination", "message");
+                intent.putExtra("tripid", message.getTripId());
                 // Resolves to the four-argument overload, with message as the notification type.
                 sendNotification("message", "A message from " + SessionManager.getCompanyName(), message.getMessageContent(), intent);
             }

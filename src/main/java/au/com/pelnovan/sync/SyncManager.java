@@ -57,6 +57,7 @@ public class SyncManager {
     public boolean downloadAllTrips;
     private boolean isOnlyMyDocuments = false;
     private TripImageDownloadListener tripImageDownloadListener;
+    private InternalSyncListener singleTripListener;
 
     public void setTripImageDownloadListener(TripImageDownloadListener tripImageDownloadListener) {
         this.tripImageDownloadListener = tripImageDownloadListener;
@@ -134,7 +135,8 @@ public class SyncManager {
 
     /**
      * Single-trip sync skips messages and notifications. After the trip is stored it continues
-     * with my documents, useful links, web check-in, currencies and file downloads.
+     * with my documents, useful links, web check-in, currencies and file downloads, whose end it
+     * reports to serviceSyncListener.onSynced.
      */
     public void syncSingleTrip(final String tripId, final boolean showProgress, final SyncManager.InternalSyncListener serviceSyncListener) {
         isCancelled = false;
@@ -142,6 +144,7 @@ public class SyncManager {
         // singleTripSyncId is set only here and is handed to the document download task together
         // with downloadAllTrips. It keeps this id until the next single-trip sync.
         singleTripSyncId = tripId;
+        singleTripListener = serviceSyncListener;
         RequestParams params = new RequestParams();
 
         params.put("companyid", SessionManager.getCompanyId());
@@ -237,6 +240,7 @@ public class SyncManager {
         // downloadAllTrips is kept even when no trip request is made, so runFileDownloaderThread
         // at the end of this chain still sees the value passed here.
         this.downloadAllTrips = resetUrls;
+        singleTripListener = null;
             if (resetUrls) {
                 isCancelled = false;
 
@@ -1026,6 +1030,9 @@ public class SyncManager {
                         newTripProgressHud.dismissProgress();
                         if (syncListener != null)
                             syncListener.syncCompleted();
+                        if (singleTripListener != null)
+                            singleTripListener.onSynced();
+                        singleTripListener = null;
                         // GUIDE_CHECK is reset on both completion and error, so no later sync sees
                         // a value left from this run.
                         StringConstants.GUIDE_CHECK = "";

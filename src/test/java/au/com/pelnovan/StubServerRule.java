@@ -1,18 +1,30 @@
 package au.com.pelnovan;
 
+import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.webservice.ApplicationApi;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs stubs/server/StubServer (seeded from stubs/data/sample.json) on the port of the system property
  * pelnovan.server, which the pom sets for the tests to a free port (ApplicationApi.BASE_URL reads it
  * once, so it must be set before the JVM starts). One server per JVM, stopped at exit; a server already
  * listening there is used as it is. Use as {@code @Rule public StubServerRule server = new StubServerRule();}
- * and call {@link #restart()} for fresh data. Output goes to target/stub-server.log.
+ * and call {@link #restart()} for fresh data. Output goes to target/stub-server.log. {@link #login} stores a
+ * session as the login screen does; {@link #await} runs the main looper until a condition holds.
  */
 public class StubServerRule extends ExternalResource {
 
@@ -50,6 +62,42 @@ public class StubServerRule extends ExternalResource {
                 Thread.sleep(50);
         }
         start();
+    }
+
+    /** Logs in at the server (sample users: jane@pelnovan.example / travel123) and stores the session. */
+    public static JSONObject login(String email, String password) throws Exception {
+        JSONObject user = post(ApplicationApi.LOGIN, "email", email, "password", password).getJSONObject("result");
+        SessionManager.setUserId(user.getString("userid"));
+        SessionManager.setCompanyId(user.getString("companyid"));
+        SessionManager.setAPIKey(user.getString("apikey"));
+        SessionManager.setLoggedIn(true);
+        return user;
+    }
+
+    /** A form POST with the session's headers, as the app sends it; answers the JSON body. */
+    public static JSONObject post(String url, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2)
+            form.append(i > 0 ? "&" : "").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        if (SessionManager.getAPIKey() != null) {
+            c.setRequestProperty("X-API-KEY", SessionManager.getAPIKey());
+            c.setRequestProperty("X-USER-KEY", SessionManager.getUserId());
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until done holds (background work and HTTP answers post to it), at most 30 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static boolean listening(int port) {

@@ -145,10 +145,20 @@ public class SessionManager {
 
     /** Removes the user's stored data and files as well as the session, then returns to the start. */
     public static void wipeData(Context context) {
-        DBWrapper.flushDatabase();
-        deleteAll(new File(context.getFilesDir(), "SmartTrips"));
+        clearData(context);
         logOut(context);
     }
+
+    /** Removes the user's stored data and files; the session stays. */
+    public static void clearData(Context context) {
+        DBWrapper.flushDatabase();
+        deleteAll(new File(context.getFilesDir(), "SmartTrips"));
+        setDataOwner(null);
+    }
+
+    /** The account whose data the device holds; in the Basic store, so a lock or lost session keeps it. */
+    public static String getDataOwner() { return MainApplication.getInstance().getSharedPreferencesBasic().getString("dataowner", null); }
+    public static void setDataOwner(String v) { MainApplication.getInstance().getSharedPreferencesBasic().edit().putString("dataowner", v).apply(); }
 
     private static void deleteAll(File file) {
         File[] children = file.listFiles();

@@ -11,6 +11,7 @@ import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.RequestParameters;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalTime;
 
 import java.io.File;
 
@@ -71,8 +72,9 @@ public class SessionManager {
         if (start == null || end == null)
             return "";
         DateTimeZone local = DateTimeZone.getDefault();
-        return DateHelper.getFormattedTimeOnly(DateHelper.getFormattedTime(start).withZone(local)) + " - "
-                + DateHelper.getFormattedTimeOnly(DateHelper.getFormattedTime(end).withZone(local));
+        // today's date, so the zone's offset (summer time) is today's
+        return DateHelper.getFormattedTimeOnly(LocalTime.parse(start).toDateTimeToday(DateTimeZone.UTC).withZone(local)) + " - "
+                + DateHelper.getFormattedTimeOnly(LocalTime.parse(end).toDateTimeToday(DateTimeZone.UTC).withZone(local));
     }
 
     public static boolean isInWorkingHour() {

@@ -11,6 +11,7 @@ import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.RequestParameters;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalTime;
 
 import java.io.File;
 
@@ -71,8 +72,9 @@ public class SessionManager {
         if (start == null || end == null)
             return "";
         DateTimeZone local = DateTimeZone.getDefault();
-        return DateHelper.getFormattedTimeOnly(DateHelper.getFormattedTime(start).withZone(local)) + " - "
-                + DateHelper.getFormattedTimeOnly(DateHelper.getFormattedTime(end).withZone(local));
+        // today's date, so the zone's offset (summer time) is today's
+        return DateHelper.getFormattedTimeOnly(LocalTime.parse(start).toDateTimeToday(DateTimeZone.UTC).withZone(local)) + " - "
+                + DateHelper.getFormattedTimeOnly(LocalTime.parse(end).toDateTimeToday(DateTimeZone.UTC).withZone(local));
     }
 
     public static boolean isInWorkingHour() {
@@ -145,10 +147,20 @@ public class SessionManager {
 
     /** Removes the user's stored data and files as well as the session, then returns to the start. */
     public static void wipeData(Context context) {
-        DBWrapper.flushDatabase();
-        deleteAll(new File(context.getFilesDir(), "SmartTrips"));
+        clearData(context);
         logOut(context);
     }
+
+    /** Removes the user's stored data and files; the session stays. */
+    public static void clearData(Context context) {
+        DBWrapper.flushDatabase();
+        deleteAll(new File(context.getFilesDir(), "SmartTrips"));
+        setDataOwner(null);
+    }
+
+    /** The account whose data the device holds; in the Basic store, so a lock or lost session keeps it. */
+    public static String getDataOwner() { return MainApplication.getInstance().getSharedPreferencesBasic().getString("dataowner", null); }
+    public static void setDataOwner(String v) { MainApplication.getInstance().getSharedPreferencesBasic().edit().putString("dataowner", v).apply(); }
 
     private static void deleteAll(File file) {
         File[] children = file.listFiles();

@@ -938,4 +938,9 @@ public class DateHelper {
         String dateT = cm + " at " + hourT + ":" + secT;
         return dateT;
     }
+
+    /** Date header of the voucher list, e.g. "Monday, 05 Mar 2024". */
+    public static String getDateForDocumentStrip(DateTime date) {
+        return getFormattedDateWithDayTrip(date);
+    }
 }

@@ -44,6 +44,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
     private DocumentDownloadListener listener;
     private String singleTableId = null;
     private String singleTableName = null;
+    private boolean singleFailed;
     private PowerManager.WakeLock wakeLock;
     private String tripId;
     private boolean allTrips;
@@ -205,9 +206,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
             {
                 Guide guide = DBWrapper.getGuideById(singleTableId);
                 serverPath = guide.getS3GuideUrl();
-                // The guide name is used as the local path as stored, without passing through
-                // localPathFor.
-                localFilePath = guide.getGuideName();
+                localFilePath = localPathFor(guide.getFileName());
             }
 
             if(serverPath != null && !serverPath.isEmpty())
@@ -220,10 +219,8 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
                     {
                         try
                         {
-                            DBWrapper.updateLocalFilePath(singleTableName, singleTableId, finalLocalFilePath);
-                            // In single-item mode the listener also receives onComplete from
-                            // onPostExecute, so it can see onComplete twice.
-                            listener.onComplete();
+                            // The listener gets onComplete from onPostExecute.
+                            DBWrapper.updateDownloadStatus(singleTableName, finalLocalFilePath, singleTableId);
                         }
                         catch (Exception e)
                         {
@@ -240,6 +237,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
                     @Override
                     public void onError(Throwable error)
                     {
+                        singleFailed = true;
                         listener.onError(error);
                     }
                 });
@@ -248,6 +246,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
         catch (Exception e)
         {
             e.printStackTrace();
+            singleFailed = true;
             listener.onError(e);
         }
     }
@@ -281,7 +280,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
         }
         finally
         {
-            if(listener != null)
+            if(listener != null && !singleFailed)
             {
                 listener.onComplete();
             }
@@ -403,7 +402,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
             {
                 if(!StringConstants.GUIDE_CHECK.isEmpty() && StringConstants.GUIDE_CHECK.equalsIgnoreCase("guide"))
                 {
-                    downloadGuides(0);
+                    downloadGuides(tripIndex);
                 }
                 else if(documentList != null && documentList.size() == 0) //Importnat Document is Zero
                 {
@@ -412,7 +411,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
                     // are passed over.
                     if(tripCount == 1) // if only one trip
                     {
-                        downloadGuides(0);
+                        downloadGuides(tripIndex);
                     }
                     else if(tripCount  > 1) //if more than one trip
                     {
@@ -424,7 +423,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, NewFileDownloadUpdate,
                 {
                     if(tripCount == 1) //if only one trip
                     {
-                        downloadGuides(0);
+                        downloadGuides(tripIndex);
                     }
                     else if(tripCount > 1) //if more than one trip
                     {

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 public class PdfDownloadTask extends AsyncTask {
 
     private PowerManager.WakeLock wakeLock;
+    private Context context;
+    private FileDownloadListener listener;
 
     private SyncHttpClient httpClient;
     private DocumentDownloadListener documentDownloadListener;
@@ -50,6 +52,8 @@ public class PdfDownloadTask extends AsyncTask {
 
     public PdfDownloadTask(Context context, FileDownloadListener listener, ArrayList<String> tripIds, boolean downloadAllFiles,
                            SyncManager.InternalSyncListener singleSyncListener, DocumentDownloadListener documentDownloadListener) {
+        this.context = context;
+        this.listener = listener;
         this.downloadAllFiles = downloadAllFiles;
         this.tripIds = tripIds;
         this.httpClient = new SyncHttpClient();
@@ -69,6 +73,8 @@ public class PdfDownloadTask extends AsyncTask {
             items.clear();
         items.add(downloadItem);
         this.isDirectDocumentDownload = true;
+        this.context = context;
+        this.listener = listener;
 
         this.httpClient = new SyncHttpClient();
     }
@@ -76,6 +82,9 @@ public class PdfDownloadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
+        if (listener != null)
+            listener.downloadStart();
         wakeLock.acquire(3 * 60 * 1000L /*3 minutes*/);
         // URLs are requested exactly as stored; the client does not encode them again.
         this.httpClient.setURLEncodingEnabled(false);
@@ -341,8 +350,8 @@ public class PdfDownloadTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        // Values that are not a FileDownloadUpdate are ignored.
-        if (values[0] instanceof FileDownloadUpdate)
+        // Values that are not a FileDownloadUpdate are ignored; direct mode has no update listener.
+        if (values[0] instanceof FileDownloadUpdate && documentDownloadListener != null)
             documentDownloadListener.onUpdate(((FileDownloadUpdate) values[0]));
     }
 
@@ -358,6 +367,8 @@ public class PdfDownloadTask extends AsyncTask {
 
             if (singleSyncListener != null)
                 singleSyncListener.onSynced();
+            if (listener != null)
+                listener.downloadComplete();
         } catch (Exception e) {
             e.printStackTrace();
         }

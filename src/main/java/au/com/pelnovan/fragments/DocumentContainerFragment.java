@@ -175,7 +175,7 @@ public class DocumentContainerFragment extends BottomFragment implements View.On
         tripName.setText(trip.getTripName());
         tripDate.setText(trip.getDateForTripScreen());
         // A null or empty image name falls back to the bundled placeholder.
-        if(trip.getTripImage() == null || trip.getTripImage().isEmpty())
+        if(trip.getTripImageName() == null || trip.getTripImageName().isEmpty())
             tripImage.setImageResource(R.drawable.dummy_trip);
         else
             MainApplication.getInstance().getImageLoader().displayImage(trip.getTripImageUri(), tripImage);

@@ -32,8 +32,10 @@ import au.com.pelnovan.activities.NotificationActivity;
 import au.com.pelnovan.adapter.SideMenuPageAdapter;
 import au.com.pelnovan.async.PdfDownloadTask;
 import au.com.pelnovan.async.ThumbnailCreationTask;
+import au.com.pelnovan.interfaces.FileDownloadListener;
 import au.com.pelnovan.interfaces.SideMenuItemClickListener;
 import au.com.pelnovan.interfaces.ThumbnailJobListener;
+import au.com.pelnovan.listitem.DownloadItem;
 import au.com.pelnovan.theme.ThemeSettings;
 import au.com.pelnovan.ui.androidelements.CustomToolbar;
 import au.com.pelnovan.ui.pdfview.PDFView;
@@ -461,13 +463,14 @@ public class DocumentViewFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * This fragment is popped first and then replaced by the tab variant, which gets the same
-     * arguments, so the requested page carries over.
+     * This fragment is popped first and then replaced by the tab variant of its "section", which
+     * gets the same arguments with the current page.
      */
     private void closeFullScreenView() {
         if (baseActivity instanceof HomeActivity) {
             ((HomeActivity) baseActivity).popFragment();
-            DocumentViewFragmentTab documentViewFragmentTab = new DocumentViewFragmentTab();
+            bundle.putInt("page", pdfView.getCurrentPage());
+            DocumentViewFragmentTab documentViewFragmentTab = "guide".equals(bundle.getString("section")) ? new GuideDocumentViewFragmentTab() : new DocumentViewFragmentTab();
             documentViewFragmentTab.setArguments(bundle);
             ((HomeActivity) baseActivity).replaceFragmentTab(documentViewFragmentTab);
         } else
@@ -578,7 +581,29 @@ public class DocumentViewFragment extends Fragment implements View.OnClickListen
     }
 
     private void downloadDocumentFirst(final String tableName, final String tablePrimaryKey, final String path, final String fileName, final String url) {
+        downloadTask = new PdfDownloadTask(new DownloadItem(path, fileName, tableName, tablePrimaryKey, url), new FileDownloadListener() {
+            @Override
+            public void downloadStart() {
+                progressHud.showProgress();
+            }
 
+            @Override
+            public void downloadProgress(int cuurentBytes, int totalBytes, int completion) {
+            }
+
+            @Override
+            public void downloadComplete() {
+                progressHud.dismissProgress();
+                if (downloadTask.getDownloadedFilePath() == null || !isAdded())
+                    return;
+                bundle.putString("documentLocalPath", downloadTask.getDownloadedFilePath());
+                closeLayout.setVisibility(View.GONE);
+                pdfView.setVisibility(View.VISIBLE);
+                toolBarMenuTrans.setVisibility(View.VISIBLE);
+                reloadDocument();
+            }
+        }, baseActivity);
+        downloadTask.execute();
     }
 
     /**

@@ -227,6 +227,8 @@ public class DocumentViewFragmentTab extends Fragment implements View.OnClickLis
                             // page.
                             if (pdfView.getPageCount() > 1)
                                 showLegends();
+                            if (bundle.containsKey("page"))
+                                pdfView.jumpTo(bundle.getInt("page") + 1);
                         }
                     }).onPageChange(this)
                     .load();
@@ -290,7 +292,7 @@ public class DocumentViewFragmentTab extends Fragment implements View.OnClickLis
             loadFile(localFilePath);
         else if (view == fullScreen) {
 
-            DocumentViewFragment docFrag = new DocumentViewFragment();
+            DocumentViewFragment docFrag = getSection().equals("guide") ? new GuideDocumentViewFragment() : new DocumentViewFragment();
             bundle.putString("section", getSection());
             // Hands the current page to the full screen view so it can open at the same place.
             bundle.putInt("page", pdfView.getCurrentPage());

@@ -65,8 +65,7 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
     private Trip trip;
 
     /**
-     * Reads the trip for tripId on an io thread and only stores it in the field. Nothing here
-     * waits for it; initView reads it later when the header image is set.
+     * Reads the trip for tripId on an io thread; the banner is filled once it is read.
      */
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,11 +81,28 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
                     }
 
                     public void onComplete() {
+                        showTrip();
                     }
 
                     public void onError(Throwable e) {
                     }
                 });
+    }
+
+    private void showTrip() {
+        // Any exception from reading the trip or loading its image is printed, and the views keep
+        // what they had.
+        try {
+            tripName.setText(trip.getTripName());
+            tripDate.setText(trip.getDateForTripScreen());
+            if (trip.getTripImageName() != null && !trip.getTripImageName().isEmpty()) {
+                MainApplication.getInstance().getImageLoader().displayImage(trip.getTripImageUri(), tripImage);
+            } else {
+                tripImage.setImageResource(R.drawable.dummy_trip);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     @Nullable
     @Override
@@ -272,18 +288,6 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
             documentToolbar.setVisibility(View.GONE);
         }
 
-        // Any exception from reading the trip or loading its image is printed, and the image view
-        // keeps what it had.
-        try {
-            if (trip.getTripImage() != null && !trip.getTripImage().isEmpty()) {
-                MainApplication.getInstance().getImageLoader().displayImage(trip.getTripImageUri(), tripImage);
-            } else {
-                tripImage.setImageResource(R.drawable.dummy_trip);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         // The adapter is created once and reused when the view is rebuilt. fetchData refills this
         // same list object, and then notifyDataSetChanged is called.
         if (guideListAdapter == null) {
@@ -344,6 +348,10 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
                             Bundle bundle = new Bundle();
                             bundle.putString("documentLocalPath", guides.get(position).getDocumentPath());
                             bundle.putString("documentName", guides.get(position).getGuideName());
+                            bundle.putString("tableName", "guides");
+                            bundle.putString("tablePrimaryKey", guides.get(position).getGuideId());
+                            bundle.putString("fileName", guides.get(position).getFileName());
+                            bundle.putString("documentS3UrlPath", guides.get(position).getS3GuideUrl());
                             guideDocumentViewFragment.setArguments(bundle);
                             if (baseActivity instanceof HomeActivity) {
                                 ((HomeActivity) baseActivity).replaceFragment(guideDocumentViewFragment, true);

@@ -22,6 +22,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -197,14 +198,13 @@ public class MyDocumentsFragment extends DiaryFragment implements SyncListener {
                     DBWrapper.markDocumentAsDeleted(diaries.get(position).getDiaryId());
                     e.onComplete();
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new CompletableObserver() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
 
                 @Override
                 public void onComplete() {
-                    // Runs on an io scheduler thread, because of observeOn(Schedulers.io()).
                     setDataToList();
                 }
 

@@ -19,6 +19,7 @@ import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.interfaces.DocumentDownloadListener;
 import au.com.pelnovan.interfaces.FragmentCloseListener;
 import au.com.pelnovan.interfaces.NotificationListener;
+import au.com.pelnovan.interfaces.NotificationLocalListener;
 import au.com.pelnovan.listitem.Document;
 import au.com.pelnovan.listitem.Guide;
 import au.com.pelnovan.listitem.NewFileDownloadUpdate;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends ActivityBase
         implements View.OnClickListener, NotificationListener, FragmentCloseListener,
-        SwipeMenuListView.OnMenuItemClickListener {
+        SwipeMenuListView.OnMenuItemClickListener, NotificationLocalListener {
 
     /**
      * Notification type values. Only IMPORTANT, ITINERARY and GUIDES are matched when an item is
@@ -95,6 +96,7 @@ public class NotificationActivity extends ActivityBase
     protected void onStart() {
         super.onStart();
         updateToolbar();
+        DBWrapper.setNotificationLocalListener(this);
         // Runs on every return to the screen, not only on first creation.
         SessionManager.resetNotificationCount();
     }
@@ -102,6 +104,7 @@ public class NotificationActivity extends ActivityBase
     @Override
     protected void onStop() {
         super.onStop();
+        DBWrapper.setNotificationLocalListener(null);
         // Reverses the drawer lock and the hidden home button set in updateToolbar.
         lockDrawer(false);
         setToolbarHomeVisibility(true);
@@ -213,7 +216,7 @@ public class NotificationActivity extends ActivityBase
                         String notificationId = item.getString("notificationid");
                         String tripId = item.getString("tripid");
                         String documentId = item.getString("documentid");
-                        String type = item.getString("type");
+                        String type = item.getString("documenttype");
                         String message = item.getString("content");
                         String subject = item.getString("title");
                         String createdOnString = item.getString("createdon");
@@ -236,6 +239,7 @@ public class NotificationActivity extends ActivityBase
 
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
@@ -290,6 +294,7 @@ public class NotificationActivity extends ActivityBase
                 bundle.putString("tablePrimaryKey", documentId);
                 bundle.putString("documentServerPath", document.getDocumentServerPath());
                 bundle.putString("fileName", document.getFileName());
+                bundle.putString("documentS3UrlPath", document.getS3DocumentUrl());
 
             } else if (notificationType.equalsIgnoreCase(ITINERARY)) {
                 Document voucher = DBWrapper.getVoucherById(documentId);
@@ -300,6 +305,7 @@ public class NotificationActivity extends ActivityBase
                 bundle.putString("tablePrimaryKey", documentId);
                 bundle.putString("documentServerPath", voucher.getDocumentServerPath());
                 bundle.putString("fileName", voucher.getFileName());
+                bundle.putString("documentS3UrlPath", voucher.getS3DocumentUrl());
 
             } else if (notificationType.equalsIgnoreCase(GUIDES)) {
                 Guide guide = DBWrapper.getGuideById(documentId);
@@ -311,6 +317,7 @@ public class NotificationActivity extends ActivityBase
                 bundle.putString("tablePrimaryKey", guide.getGuideId());
                 bundle.putString("documentServerPath", guide.getServerDocumentPath());
                 bundle.putString("fileName", guide.getFileName());
+                bundle.putString("documentS3UrlPath", guide.getS3GuideUrl());
             }
             fragmentArgument = bundle;
 

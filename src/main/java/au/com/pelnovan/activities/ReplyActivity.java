@@ -50,6 +50,7 @@ public class ReplyActivity extends ActivityBase implements View.OnClickListener 
         notificationManager.cancel(replyNotificationId);
 
         view = getLayoutInflater().inflate(R.layout.reply_activity, null, false);
+        inflateContainer(view);
         messageContent = (RobotoTextView) view.findViewById(R.id.message_content);
         show = (RobotoTextView) view.findViewById(R.id.button_view);
         cancel = (RobotoTextView) view.findViewById(R.id.button_cancel);
@@ -86,7 +87,7 @@ public class ReplyActivity extends ActivityBase implements View.OnClickListener 
         }
     }
 
-    private void callSendChatApi(String messageString) {
+    private void callSendChatApi(final String messageString) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("companyid", SessionManager.getCompanyId());
         requestParams.put("userid", SessionManager.getUserId());
@@ -98,12 +99,23 @@ public class ReplyActivity extends ActivityBase implements View.OnClickListener 
                     JSONObject result = response.getJSONObject("result");
                     String messageId = result.getString("messageid");
                     String messageTimeString = result.getString("messagetime");
-                    // The reply is stored by reusing the last message object with the server's id
-                    // and time, then the screen closes.
-                    listItem.setIsChanged("1");
-                    listItem.setMessageId(messageId);
-                    listItem.setMessageTime(messageTimeString);
-                    DBWrapper.insertNewMessage(listItem);
+                    // The reply is stored as the user's own text message with the server's id and
+                    // time, then the screen closes.
+                    Message reply = new Message();
+                    reply.setMessageId(messageId);
+                    reply.setTripId("");
+                    reply.setMessageContent(EmojiHandler.encodeJava(messageString));
+                    reply.setMessageFileName("");
+                    reply.setMessageAdminName("");
+                    reply.setMessageTime(messageTimeString);
+                    reply.setMessageSender("client");
+                    reply.setMessageIsFile("0");
+                    reply.setMessageFileType("0");
+                    reply.setIsChanged("1");
+                    reply.setIsReadStatus("0");
+                    reply.setDeliveryStatus("1");
+                    reply.setLocalReadStatus("0");
+                    DBWrapper.insertNewMessage(reply);
                     onBackPressed();
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

@@ -327,6 +327,18 @@ public class AdminMessageAdapter extends BaseAdapter {
                 onMessageImageClickListener.onMessageClick(message);
             }
         });
+        holder.sentFileFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onMessageImageClickListener.onMessageClick(message);
+            }
+        });
+        holder.receivedFileFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onMessageImageClickListener.onMessageClick(message);
+            }
+        });
 
         holder.receivedBlob.setOnLongClickListener(
                 new View.OnLongClickListener() {

@@ -285,6 +285,12 @@ public class MessageListAdapter extends BaseAdapter {
                 MainApplication.getInstance().getImageLoader().displayImage(message.getS3ThumbUrl(), holder.receivedImage);
             }
         }
+        holder.resend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                resendClickListener.onResendClick(message, position);
+            }
+        });
         //click listeners of all file frames and images in the sent and received sections
         holder.sentFileFrame.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,6 +33,7 @@ import au.com.pelnovan.ui.dialog.MessageImagePreviewDialog;
 import au.com.pelnovan.ui.progresshud.GenericProgressHud;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.ui.toast.ToastHelper;
+import au.com.pelnovan.utils.EmojiHandler;
 import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.VersionController;
 import au.com.pelnovan.webservice.ApplicationApi;
@@ -522,7 +523,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
             RequestParams params = new RequestParams();
             params.put("adminid", SessionManager.getAdminId());
             params.put("companyid", SessionManager.getCompanyId());
-            params.put("messagecontent", inputText);
+            params.put("messagecontent", EmojiHandler.encodeJava(inputText));
             params.put("clientid", clientId);
 
             MyAsyncHttpClient

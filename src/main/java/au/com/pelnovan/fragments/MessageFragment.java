@@ -569,7 +569,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
         messages.remove(position);
         messages.add(message);
         messageListAdapter.notifyDataSetChanged();
-        callSendChatApi(message.getMessageContent(), messages.size() - 1);
+        callSendChatApi(EmojiHandler.decodeJava(message.getMessageContent()), messages.size() - 1);
     }
 
     @Override

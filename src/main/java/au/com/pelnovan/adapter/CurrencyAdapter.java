@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Shows each currency converted from the amount `value` in the currency `selectedValue`. Rates are
- * read once, when the adapter is built.
+ * read when the adapter is built and again on each notifyDataChanged.
  */
 public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyViewHolder> {
     private ArrayList<CurrencyItem> currencyItems;
@@ -76,6 +76,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyViewHolder> {
     public void notifyDataChanged(float value, String selectedValue) {
         this.value = value;
         this.selectedValue = selectedValue;
+        try {
+            rateMap.putAll(DBWrapper.getRateMap());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         notifyDataSetChanged();
     }
 

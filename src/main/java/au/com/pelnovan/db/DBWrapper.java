@@ -3777,13 +3777,13 @@ public class DBWrapper extends MyDBHelper {
 	}
 
 	/**
-	 * Rows are matched by city name, so a changed city name updates nothing.
+	 * Rows are matched by the "city_country" key, so a changed key updates nothing.
 	 */
 	public static void updateWeatherJsonData(WeatherJsonModel model) {
 		try {
 
 			Map<String, String> whereArg = new HashMap<String, String>();
-			whereArg.put("city_name", model.getCityName());
+			whereArg.put("city_country_flag", model.getCitycountryFlag());
 
 			Map<String, String> updateNodes = new HashMap<String, String>();
 			updateNodes.put("city_name", model.getCityName());

@@ -297,8 +297,8 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
                     }
                 });
             } else {
-                fromCountryCurrencyName.setText(baseCurrencyItem.getCountryCurrencyCode());
-                fromCountryCurrencyCode.setText(baseCurrencyItem.getCountryCurrencyName());
+                fromCountryCurrencyCode.setText(baseCurrencyItem.getCountryCurrencyCode());
+                fromCountryCurrencyName.setText(baseCurrencyItem.getCountryCurrencyName());
                 fromCountryCurrencyIcon.setText(baseCurrencyItem.getCountryCurrencySymbol());
                 String url = ApplicationApi.CURRENCY_FLAG + baseCurrencyItem.getCountryCurrencyCode().toLowerCase() + ".png";
                 MainApplication.getInstance().getImageLoader().displayImage(url

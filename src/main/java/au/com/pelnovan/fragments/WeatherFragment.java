@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -263,6 +264,23 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
             }
         });
         add_btn.setColorFilter(ThemeSettings.getColor(getActivity(), 0), PorterDuff.Mode.SRC_IN);
+        weatherBox = view.findViewById(R.id.weather_box);
+        weatherLoc = view.findViewById(R.id.weather_loc);
+        weatherTemp = view.findViewById(R.id.weather_temp);
+        weatherCond = view.findViewById(R.id.weather_cond);
+        weatherIcon = view.findViewById(R.id.weather_icon);
+        weatherManager = new WeatherManager(baseActivity);
+        weatherManager.setListener(new WeatherManager.WeatherListener() {
+            @Override
+            public void onSuccess() {
+                weatherManager.updateWeatherWithView(true, weatherBox, weatherIcon, weatherLoc, weatherCond, weatherTemp);
+            }
+
+            @Override
+            public void onError() {
+                weatherManager.updateWeatherWithView(false, weatherBox, weatherIcon, weatherLoc, weatherCond, weatherTemp);
+            }
+        });
     }
 
     @Override
@@ -378,9 +396,9 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
      */
     public void getWeatherForcastNew(String cityName, String latitude, String longtitude, String cityId) {
         try {
-            // The values are concatenated into the query as given. A null argument shows up as
-            // "null" in the URL.
-            String url = ApplicationApi.NEW_WEATHER_API_FORECAST + "type=getweatherbycity&lat="+latitude+"&lon="+longtitude+"&city="+cityName+"&cityid="+cityId+"&platform=android";
+            // The values are concatenated into the query as given, the city name URL-encoded. A
+            // null argument shows up as "null" in the URL.
+            String url = ApplicationApi.NEW_WEATHER_API_FORECAST + "type=getweatherbycity&lat="+latitude+"&lon="+longtitude+"&city="+Uri.encode(cityName)+"&cityid="+cityId+"&platform=android";
             Log.e("WeatherApi", "" + url);
             hud.showProgress();
 

@@ -1097,8 +1097,11 @@ public class SyncManager {
         @Override
         protected Void doInBackground(JSONObject... params) {
             try {
-
-                SyncManager.syncWeatherDataNew(params[0]);
+                // openweathermap forecasts carry "list"; the own server's answer carries "forecasts"
+                if (params[0].has("list"))
+                    SyncManager.syncWeatherData(params[0]);
+                else
+                    SyncManager.syncWeatherDataNew(params[0]);
 
 
             } catch (Exception exc) {

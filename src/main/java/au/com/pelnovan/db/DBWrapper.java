@@ -1348,8 +1348,8 @@ public class DBWrapper extends MyDBHelper {
 			valuesList.add(diaryId);
 			valuesList.add(filename);
 			valuesList.add(imagePath);
-			valuesList.add(Integer.toString(width));
 			valuesList.add(Integer.toString(height));
+			valuesList.add(Integer.toString(width));
 			valuesList.add(serverPath);
 			valuesList.add(granted);
 			valuesList.add(isChanged);

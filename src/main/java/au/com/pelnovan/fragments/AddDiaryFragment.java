@@ -503,7 +503,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
             // are inserted.
             for (ImageListItem item : listItems) {
                 if (item.getFileId() == null)
-                    DBWrapper.saveDiaryFile(diaryId, item.getFileName(), item.getImageHeight(), item.getImageWidth());
+                    DBWrapper.saveDiaryFile(diaryId, item.getFileName(), item.getImageWidth(), item.getImageHeight());
             }
             // An explicit Iterator allows removing entries while iterating without a
             // ConcurrentModificationException.
@@ -834,7 +834,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
     public void onFileSyncOperation(DBOperations.DBOperation dbOperation, String diaryId, String fileId) {
         // Only events of getDBOperation for this diary are handled, matched case-insensitively.
         // The adapter refresh is posted to the UI thread.
-        if(dbOperation == getDBOperation() && this.diaryId.equalsIgnoreCase(diaryId)) {
+        if(dbOperation == getDBOperation() && this.diaryId != null && this.diaryId.equalsIgnoreCase(diaryId)) {
             int position = findIndex(fileId);
             if (position != -1) {
                 listItems.get(position).setSynced(true);
@@ -862,7 +862,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
     private int findIndex(String fileId){
         int index = 0;
         for(ImageListItem item : listItems){
-            if(item.getFileId().equalsIgnoreCase(fileId)){
+            if(fileId.equalsIgnoreCase(item.getFileId())){
                 return index;
             }
             index++;

@@ -151,6 +151,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
         emptyPlaceHolder = view.findViewById(R.id.empty_placeholder);
         addButtonIcon.setColorFilter( ThemeSettings.getColor(baseActivity, 0));
         addNoteText.setText(getLabelText());
+        if(baseActivity.isAdminClientLogin) hideAddButton();
         // The adapter and list outlive the view. The add row is appended only on first creation,
         // and later rows come from setDataToList.
         if(diaryListAdapter == null) {

@@ -237,6 +237,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
         else if (v == diary) {
             // A new DiaryFragment each time, so the diary always opens fresh.
             diaryFragment = new DiaryFragment();
+            Bundle args = new Bundle(); args.putString("tripId", tripId); diaryFragment.setArguments(args);
             resetBackgroundColors(v);
             if (baseActivity.isTablet()) {
                 tabFragmentBase.replaceFragmentForDetailTab(diaryFragment, parentFragmentTag);

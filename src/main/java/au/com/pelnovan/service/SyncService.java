@@ -141,7 +141,7 @@ public class SyncService extends Service {
                 // isChanged values are compared case-insensitively. A value other than new, delete
                 // or edit is ignored, and the row stays pending.
                 for (ExtendedDiaryItem diaryItem : DBWrapper.getPendingDiaries()) {
-                    if (diaryItem.getIsChanged().equalsIgnoreCase("new")) {
+                    if (diaryItem.getIsChanged().equalsIgnoreCase("new") || diaryItem.getIsChanged().equalsIgnoreCase("edit") && diaryItem.getDiaryServerId().isEmpty()) {
                         addNewDiary(diaryItem);
                     } else if (diaryItem.getIsChanged().equalsIgnoreCase("delete")) {
                         deleteDiary(diaryItem);

@@ -505,6 +505,7 @@ public class SyncManager {
             if (DBWrapper.doesDiaryExists(diaryId)) {
                 diaryLocalId = DBWrapper.findDiaryLocalId(diaryId);
                 DBWrapper.editDiaryDocument(diaryLocalId, diaryTitle, diaryDesc, diaryTime);
+                DBWrapper.setDiarySynced(diaryLocalId);
             } else {
                 diaryLocalId = DBWrapper.insertNewDiary(strTripId, diaryId, diaryTitle, diaryDesc, diaryTime, diaryCreatedOn, updatedOn);
             }

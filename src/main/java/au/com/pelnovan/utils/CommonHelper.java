@@ -59,8 +59,7 @@ public class CommonHelper {
 
     public static ArrayList<String> getHourList() { return range(1, 12, "00"); }
 
-    /** Unpadded ("0" .. "59"): the time picker finds the current minute by Integer.toString. */
-    public static ArrayList<String> getMinuteList() { return range(0, 59, "0"); }
+    public static ArrayList<String> getMinuteList() { return range(0, 59, "00"); }
 
     public static ArrayList<String> getAmPmList() {
         ArrayList<String> list = new ArrayList<>();

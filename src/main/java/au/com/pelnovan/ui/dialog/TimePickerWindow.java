@@ -36,8 +36,8 @@ public class TimePickerWindow extends DatePickerWindow
 
         dayPicker.setInitPosition(dayList.indexOf(hourString));
         int currentMinute = dateTime.getMinuteOfHour();
-        monthPicker.setInitPosition(monthList.indexOf(Integer.toString(currentMinute)));
+        monthPicker.setInitPosition(monthList.indexOf((currentMinute < 10 ? "0" : "") + currentMinute));
         // Upper-cased to match the entries of the AM/PM list.
-        yearPicker.setInitPosition(yearList.indexOf(DateHelper.getAmPm(hour).toUpperCase()));
+        yearPicker.setInitPosition(yearList.indexOf(DateHelper.getAmPm(dateTime.getHourOfDay()).toUpperCase()));
     }
 }

@@ -156,6 +156,9 @@ public class InfoFragment extends Fragment implements View.OnClickListener, View
             // which is rebuilt on every tap.
             if (tripCheckListFragment == null) {
                 tripCheckListFragment = new TripCheckListFragment();
+                Bundle args = new Bundle();
+                args.putString("tripId", tripId);
+                tripCheckListFragment.setArguments(args);
             }
             if (baseActivity.isTablet()) {
                 tabFragmentBase.replaceFragmentForDetailTab(tripCheckListFragment, parentFragmentTag);

@@ -179,7 +179,7 @@ public class SyncService extends Service {
                     readNotificationInServer(item);
                 }
                 for (TripCheckListItem item : DBWrapper.getPendingChecklistItems()) {
-                    if (item.getIsChanged().equalsIgnoreCase("new")) {
+                    if (item.getIsChanged().equalsIgnoreCase("new") || (item.getIsChanged().equalsIgnoreCase("edit") && "".equals(item.getItemServerId()))) {
                         addNewCheckListItem(item);
                     } else if (item.getIsChanged().equalsIgnoreCase("edit")) {
                         editCheckListItem(item);

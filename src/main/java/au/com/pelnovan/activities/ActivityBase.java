@@ -23,13 +23,20 @@ import au.com.pelnovan.R;
 import au.com.pelnovan.adapter.SideMenuAdapter;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.fragments.AboutFragment;
+import au.com.pelnovan.fragments.ArchivedFragment;
+import au.com.pelnovan.fragments.DiaryFragment;
 import au.com.pelnovan.fragments.DisclaimerFragment;
+import au.com.pelnovan.fragments.HomeFragment;
 import au.com.pelnovan.fragments.PrivacyPolicyFragment;
 import au.com.pelnovan.fragments.TermsOfUsageFragment;
+import au.com.pelnovan.fragments.TripCheckListFragment;
+import au.com.pelnovan.fragments.UsefulLinksFragment;
+import au.com.pelnovan.fragments.WebCheckInFragment;
 import au.com.pelnovan.interfaces.BottomMenuItemClickListener;
 import au.com.pelnovan.interfaces.OnKeyboardListener;
 import au.com.pelnovan.interfaces.PermissionListener;
 import au.com.pelnovan.listitem.SideMenuItem;
+import au.com.pelnovan.sync.SyncManager;
 import au.com.pelnovan.ui.dialog.PermissionDialog;
 import au.com.pelnovan.ui.layout.BottomPanelLayout;
 import au.com.pelnovan.ui.layout.ThemedToolbar;
@@ -54,12 +61,15 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     public Resources resources;
     public ImageUtils imageUtils;
     public String tripId;
+    public HomeFragment homeFragment;
+    private SyncManager syncManager;
 
     protected DrawerLayout drawerLayout;
     private FrameLayout container;
     private final ArrayList<SideMenuItem> sideMenuItems = new ArrayList<>();
     private boolean insideTrip;
     private Fragment aboutFragment, disclaimerFragment, termsFragment, privacyFragment;
+    private Fragment checkListFragment, diaryFragment, webCheckInFragment, usefulLinksFragment, archivedFragment;
 
     private OnKeyboardListener keyboardListener;
     private boolean keyboardShown;
@@ -105,6 +115,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_base);
         resources = getResources();
         imageUtils = new ImageUtils(this);
+        homeFragment = new HomeFragment();
         drawerLayout = findViewById(R.id.drawer_layout);
         toolbar = findViewById(R.id.base_toolbar);
         container = findViewById(R.id.base_container);
@@ -161,8 +172,20 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
             disclaimerFragment = new DisclaimerFragment();
             termsFragment = new TermsOfUsageFragment();
             privacyFragment = new PrivacyPolicyFragment();
+            checkListFragment = new TripCheckListFragment();
+            diaryFragment = new DiaryFragment();
+            webCheckInFragment = new WebCheckInFragment();
+            usefulLinksFragment = new UsefulLinksFragment();
+            archivedFragment = new ArchivedFragment();
         }
         sideMenuItems.clear();
+        if (insideTrip) {
+            sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_checklist, "Checklist", checkListFragment));
+            sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_diary, "Diary", diaryFragment));
+        }
+        sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_webcheckin, "Web Check-in", webCheckInFragment));
+        sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_links, "Useful Links", usefulLinksFragment));
+        sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_archived, "Archived Trips", archivedFragment));
         sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_maps, "Maps", null));
         sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_translate, "Google Translator", null));
         sideMenuItems.add(new SideMenuItem(R.drawable.side_menu_info, "About", aboutFragment));
@@ -187,6 +210,13 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
 
     public void hideSideMenu() {
         closeDrawer();
+    }
+
+    /** One per activity; the screen that starts last sets its listeners. */
+    public SyncManager getSyncManager() {
+        if (syncManager == null)
+            syncManager = new SyncManager(this);
+        return syncManager;
     }
 
     // ---- toolbar ----

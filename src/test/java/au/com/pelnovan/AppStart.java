@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +17,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Start command (README): launches the manifest's launcher activity under Robolectric and prints
- * the screen that shows. Not part of the test run; start it with -Dtest=AppStart.
+ * the screen that shows, with the replacement server of stubs/ running. Not part of the test run;
+ * start it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void start() throws Exception {

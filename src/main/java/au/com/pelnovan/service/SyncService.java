@@ -141,7 +141,7 @@ public class SyncService extends Service {
                 // isChanged values are compared case-insensitively. A value other than new, delete
                 // or edit is ignored, and the row stays pending.
                 for (ExtendedDiaryItem diaryItem : DBWrapper.getPendingDiaries()) {
-                    if (diaryItem.getIsChanged().equalsIgnoreCase("new")) {
+                    if (diaryItem.getIsChanged().equalsIgnoreCase("new") || diaryItem.getIsChanged().equalsIgnoreCase("edit") && diaryItem.getDiaryServerId().isEmpty()) {
                         addNewDiary(diaryItem);
                     } else if (diaryItem.getIsChanged().equalsIgnoreCase("delete")) {
                         deleteDiary(diaryItem);
@@ -179,7 +179,7 @@ public class SyncService extends Service {
                     readNotificationInServer(item);
                 }
                 for (TripCheckListItem item : DBWrapper.getPendingChecklistItems()) {
-                    if (item.getIsChanged().equalsIgnoreCase("new")) {
+                    if (item.getIsChanged().equalsIgnoreCase("new") || (item.getIsChanged().equalsIgnoreCase("edit") && "".equals(item.getItemServerId()))) {
                         addNewCheckListItem(item);
                     } else if (item.getIsChanged().equalsIgnoreCase("edit")) {
                         editCheckListItem(item);

@@ -509,6 +509,7 @@ public class SyncManager {
             if (DBWrapper.doesDiaryExists(diaryId)) {
                 diaryLocalId = DBWrapper.findDiaryLocalId(diaryId);
                 DBWrapper.editDiaryDocument(diaryLocalId, diaryTitle, diaryDesc, diaryTime);
+                DBWrapper.setDiarySynced(diaryLocalId);
             } else {
                 diaryLocalId = DBWrapper.insertNewDiary(strTripId, diaryId, diaryTitle, diaryDesc, diaryTime, diaryCreatedOn, updatedOn);
             }
@@ -1104,8 +1105,11 @@ public class SyncManager {
         @Override
         protected Void doInBackground(JSONObject... params) {
             try {
-
-                SyncManager.syncWeatherDataNew(params[0]);
+                // openweathermap forecasts carry "list"; the own server's answer carries "forecasts"
+                if (params[0].has("list"))
+                    SyncManager.syncWeatherData(params[0]);
+                else
+                    SyncManager.syncWeatherDataNew(params[0]);
 
 
             } catch (Exception exc) {

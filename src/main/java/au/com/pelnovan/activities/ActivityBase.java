@@ -344,9 +344,11 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         lockDrawer(true);
     }
 
-    /** Toolbar clicks the screen did not take: none to handle yet. */
+    /** Toolbar clicks the screen did not take: the notification icon opens the notifications. */
     @Override
     public void onClick(View v) {
+        if (v == toolbar.getToolbarNotification())
+            startActivity(new android.content.Intent(this, NotificationActivity.class));
     }
 
     /** The toolbar's right-hand (reload) icon; screens with something to reload override this. */

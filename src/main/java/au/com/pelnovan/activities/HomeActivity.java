@@ -424,6 +424,8 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener, 
 				((AddDiaryFragment) currentFragment).activityResult(requestCode, resultCode, data);
 			} else if (currentFragment instanceof MessageFragment) {
 				((MessageFragment) currentFragment).activityResult(requestCode, resultCode, data);
+			} else if (currentFragment instanceof au.com.pelnovan.fragments.FragmentBase) {
+				((au.com.pelnovan.fragments.FragmentBase) currentFragment).activityResult(requestCode, resultCode, data);
 			} else if (isTablet() && sideMenuFragment instanceof AddDiaryFragment) {
 				((AddDiaryFragment) sideMenuFragment).activityResult(requestCode, resultCode, data);
 			}

@@ -139,6 +139,7 @@ public class ReplyActivity extends ActivityBase implements View.OnClickListener 
     private void openMessage() {
         Intent intent = new Intent(this, TripDetailsActivity.class);
         intent.putExtra("destination", "message");
+        intent.putExtra("tripid", listItem.getTripId());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         // Finished so back from the trip details screen does not return here.

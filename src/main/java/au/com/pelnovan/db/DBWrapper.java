@@ -1183,6 +1183,7 @@ public class DBWrapper extends MyDBHelper {
 		Message message = new Message();
 		cursor.moveToFirst();
 		message.setMessageId(cursor.getString(cursor.getColumnIndex("messageid")));
+		message.setTripId(cursor.getString(cursor.getColumnIndex("tripid")));
 		message.setMessageTime(cursor.getString(cursor.getColumnIndex("messagetime")));
 		message.setMessageSender(cursor.getString(cursor.getColumnIndex("sender")));
 		message.setMessageContent(cursor.getString(cursor.getColumnIndex("content")));

@@ -247,6 +247,8 @@ public class FragmentBase extends ExtendedFragment implements View.OnClickListen
         if (fragment instanceof AddDiaryFragment){
             AddDiaryFragment displayFragment = (AddDiaryFragment) fragment;
             displayFragment.activityResult(requestCode, resultCode, data);
+        } else if (fragment instanceof MessageFragment) {
+            ((MessageFragment) fragment).activityResult(requestCode, resultCode, data);
         }
     }
 

@@ -639,7 +639,7 @@ public class SyncService extends Service {
                 intent.putExtra("destination", "message");
                 intent.putExtra("tripid", message.getTripId());
                 // Resolves to the four-argument overload, with message as the notification type.
-                sendNotification("message", "A message from " + SessionManager.getCompanyName(), message.getMessageContent(), intent);
+                sendNotification("message", "A message from " + SessionManager.getCompanyName(), au.com.pelnovan.utils.EmojiHandler.decodeJava(message.getMessageContent()), intent);
             }
         }
     }
@@ -1124,6 +1124,10 @@ public class SyncService extends Service {
                     .setAutoCancel(true)
                     .setVisibility(Notification.VISIBILITY_PRIVATE)
                     .setContentIntent(pendingIntent);
+            // A message can be answered straight from its notification.
+            if (notificationType.equals("message"))
+                notificationBuilder.addAction(0, "Reply", PendingIntent.getActivity(context, 1, new Intent(context, au.com.pelnovan.activities.ReplyActivity.class),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             notification = notificationBuilder.build();
         } else {

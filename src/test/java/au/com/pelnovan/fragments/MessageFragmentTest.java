@@ -79,7 +79,7 @@ public class MessageFragmentTest {
         return texts(home.findViewById(R.id.message_list_view));
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE)
             return "";
         StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
@@ -90,7 +90,7 @@ public class MessageFragmentTest {
     }
 
     /** The contents of the traveller's chat on the server. */
-    static String serverChat(String userId) {
+    public static String serverChat(String userId) {
         try {
             JSONArray list = StubServerRule.post(ApplicationApi.FETCH_CHAT_LIST, "companyid", "43", "userid", userId, "timestamp", "0").getJSONArray("result");
             StringBuilder all = new StringBuilder("|");

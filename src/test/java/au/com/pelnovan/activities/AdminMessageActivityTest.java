@@ -1,0 +1,78 @@
+package au.com.pelnovan.activities;
+
+import static au.com.pelnovan.StubServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import au.com.pelnovan.R;
+import au.com.pelnovan.StubServerRule;
+import au.com.pelnovan.fragments.MessageFragmentTest;
+import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.webservice.ApplicationApi;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class AdminMessageActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private AdminMessageActivity screen;
+
+    @Before
+    public void openJanesChat() throws Exception {
+        consultant();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminMessageActivity.class)
+                .putExtra("clientid", "101").putExtra("clientname", "jane");
+        screen = Robolectric.buildActivity(AdminMessageActivity.class, intent).setup().visible().get();
+    }
+
+    private static void consultant() throws Exception {
+        SessionManager.setAdminId(StubServerRule.login("sam@pelnovan.example", "consult123").getString("adminid"));
+    }
+
+    private String chat() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return MessageFragmentTest.texts(screen.findViewById(R.id.message_list_view));
+    }
+
+    @Test
+    public void aMessageGoesToTheClientAndTheClientsReplyIsPolled() throws Exception {
+        await(() -> chat().contains("Welcome aboard! Your Tokyo documents are ready.|"));
+        ((EditText) screen.findViewById(R.id.message)).setText("Tickets attached \uD83D\uDE00");
+        screen.findViewById(R.id.send).performClick();
+        await(() -> chat().contains("Tickets attached \uD83D\uDE00|"));
+        assertTrue(MessageFragmentTest.serverChat("101").contains("|Tickets attached \\uD83D\\uDE00|"));
+
+        StubServerRule.login("jane@pelnovan.example", "travel123");
+        StubServerRule.post(ApplicationApi.SEND_MESSAGE, "companyid", "43", "userid", "101", "messagecontent", "Thank you!");
+        consultant();
+        await(() -> chat().contains("Thank you!|"));
+    }
+
+    @Test
+    public void theTextMenuOpensTheClientsView() {
+        screen.findViewById(R.id.text_menu).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("clientlogin", false));
+        assertEquals("101", login.getStringExtra("clientloginid"));
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,127 @@
+package au.com.pelnovan.fragments;
+
+import static au.com.pelnovan.fragments.WeatherFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import au.com.pelnovan.R;
+import au.com.pelnovan.StubServerRule;
+import au.com.pelnovan.activities.HomeActivity;
+import au.com.pelnovan.db.DBWrapper;
+import au.com.pelnovan.session.SessionManager;
+
+/** The currency tab against the stub server's rates (AUD 1, USD 0.66, JPY 98.5). */
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyFragmentTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+    private View root;
+
+    @Before
+    public void noTutorial() {
+        SessionManager.invalidateCurrencyTutorial();
+    }
+
+    private HomeActivity currencyTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.bottomPanel.selectItemAtIndexPath(4);
+        ShadowLooper.idleMainLooper();
+        root = home.getWindow().getDecorView();
+        return home;
+    }
+
+    private RecyclerView grid() {
+        return root.findViewById(R.id.currency_recycler);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String cell(int position) {
+        View v = grid().getChildAt(position);
+        return text(v, R.id.currency_code) + " " + text(v, R.id.currency_text);
+    }
+
+    @Test
+    public void amountConvertsAtServerRatesFromTheChosenBase() throws Exception {
+        currencyTab();
+        waitFor(() -> text(root, R.id.from_country_currency_code).equals("AUD"));
+        assertEquals("Australian Dollar", text(root, R.id.from_country_currency_name));
+        DBWrapper.changeCurrencySelectionStatus("USD", true);
+        DBWrapper.changeCurrencySelectionStatus("JPY", true);
+        ((TextView) root.findViewById(R.id.currency_edit)).setText("100");
+
+        root.findViewById(R.id.currency_anchor).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rows = picker.findViewById(R.id.dialog_recycler);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.selection_indicator_image).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.selection_indicator_image).getVisibility());
+        rows.getChildAt(1).performClick();
+        waitFor(() -> grid().getChildCount() == 4 && cell(1).equals("USD 100"));
+        assertEquals("USD", text(root, R.id.from_country_currency_code));
+        assertEquals("AUD 151 USD 100 JPY 14924", cell(0) + " " + cell(1) + " " + cell(2));
+
+        grid().getChildAt(0).performClick();
+        waitFor(() -> cell(0).equals("AUD 100"));
+        assertEquals("AUD", text(root, R.id.from_country_currency_code));
+        assertEquals("AUD 100 USD 66 JPY 9850", cell(0) + " " + cell(1) + " " + cell(2));
+        assertEquals("AUD", SessionManager.getLastBaseCurrencyCode());
+    }
+
+    /** Opens the add screen from the grid's add cell and taps the EUR row found by a search. */
+    private void toggleEuro() throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid().getChildAt(grid().getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        ((TextView) root.findViewById(R.id.checkin_search)).setText("eur");
+        waitFor(() -> list.getChildCount() == 1);
+        String before = text(list.getChildAt(0), R.id.selection_indicator);
+        list.getChildAt(0).performClick();
+        waitFor(() -> !text(list.getChildAt(0), R.id.selection_indicator).equals(before));
+    }
+
+    @Test
+    public void addingAndRemovingACurrencyChangesTheGrid() throws Exception {
+        boolean[] fetched = {false};
+        CurrencyFragment.getDataFromAPI(RuntimeEnvironment.getApplication(), () -> fetched[0] = true);
+        waitFor(() -> fetched[0]);
+        HomeActivity home = currencyTab();
+        waitFor(() -> grid().getChildCount() == 2);
+
+        toggleEuro();
+        root.findViewById(R.id.save_selection).performClick();
+        waitFor(() -> grid().getChildCount() == 3);
+        assertEquals("EUR", text(grid().getChildAt(1), R.id.currency_code));
+
+        toggleEuro();
+        home.findViewById(R.id.toolbar_nav).performClick();
+        waitFor(() -> grid().getChildCount() == 3);
+        assertEquals("EUR", text(grid().getChildAt(1), R.id.currency_code));
+
+        toggleEuro();
+        root.findViewById(R.id.save_selection).performClick();
+        waitFor(() -> grid().getChildCount() == 2);
+        assertEquals(1, DBWrapper.getSelectedCurrencyItems().size());
+    }
+}

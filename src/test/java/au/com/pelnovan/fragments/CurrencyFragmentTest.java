@@ -1,6 +1,6 @@
 package au.com.pelnovan.fragments;
 
-import static au.com.pelnovan.fragments.WeatherFragmentTest.waitFor;
+import static au.com.pelnovan.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -64,7 +64,7 @@ public class CurrencyFragmentTest {
     @Test
     public void amountConvertsAtServerRatesFromTheChosenBase() throws Exception {
         currencyTab();
-        waitFor(() -> text(root, R.id.from_country_currency_code).equals("AUD"));
+        await(() -> text(root, R.id.from_country_currency_code).equals("AUD"));
         assertEquals("Australian Dollar", text(root, R.id.from_country_currency_name));
         DBWrapper.changeCurrencySelectionStatus("USD", true);
         DBWrapper.changeCurrencySelectionStatus("JPY", true);
@@ -73,16 +73,16 @@ public class CurrencyFragmentTest {
         root.findViewById(R.id.currency_anchor).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView rows = picker.findViewById(R.id.dialog_recycler);
-        waitFor(() -> rows.getChildCount() == 3);
+        await(() -> rows.getChildCount() == 3);
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.selection_indicator_image).getVisibility());
         assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.selection_indicator_image).getVisibility());
         rows.getChildAt(1).performClick();
-        waitFor(() -> grid().getChildCount() == 4 && cell(1).equals("USD 100"));
+        await(() -> grid().getChildCount() == 4 && cell(1).equals("USD 100"));
         assertEquals("USD", text(root, R.id.from_country_currency_code));
         assertEquals("AUD 151 USD 100 JPY 14924", cell(0) + " " + cell(1) + " " + cell(2));
 
         grid().getChildAt(0).performClick();
-        waitFor(() -> cell(0).equals("AUD 100"));
+        await(() -> cell(0).equals("AUD 100"));
         assertEquals("AUD", text(root, R.id.from_country_currency_code));
         assertEquals("AUD 100 USD 66 JPY 9850", cell(0) + " " + cell(1) + " " + cell(2));
         assertEquals("AUD", SessionManager.getLastBaseCurrencyCode());
@@ -95,33 +95,33 @@ public class CurrencyFragmentTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView list = root.findViewById(R.id.recycler_view);
         ((TextView) root.findViewById(R.id.checkin_search)).setText("eur");
-        waitFor(() -> list.getChildCount() == 1);
+        await(() -> list.getChildCount() == 1);
         String before = text(list.getChildAt(0), R.id.selection_indicator);
         list.getChildAt(0).performClick();
-        waitFor(() -> !text(list.getChildAt(0), R.id.selection_indicator).equals(before));
+        await(() -> !text(list.getChildAt(0), R.id.selection_indicator).equals(before));
     }
 
     @Test
     public void addingAndRemovingACurrencyChangesTheGrid() throws Exception {
         boolean[] fetched = {false};
         CurrencyFragment.getDataFromAPI(RuntimeEnvironment.getApplication(), () -> fetched[0] = true);
-        waitFor(() -> fetched[0]);
+        await(() -> fetched[0]);
         HomeActivity home = currencyTab();
-        waitFor(() -> grid().getChildCount() == 2);
+        await(() -> grid().getChildCount() == 2);
 
         toggleEuro();
         root.findViewById(R.id.save_selection).performClick();
-        waitFor(() -> grid().getChildCount() == 3);
+        await(() -> grid().getChildCount() == 3);
         assertEquals("EUR", text(grid().getChildAt(1), R.id.currency_code));
 
         toggleEuro();
         home.findViewById(R.id.toolbar_nav).performClick();
-        waitFor(() -> grid().getChildCount() == 3);
+        await(() -> grid().getChildCount() == 3);
         assertEquals("EUR", text(grid().getChildAt(1), R.id.currency_code));
 
         toggleEuro();
         root.findViewById(R.id.save_selection).performClick();
-        waitFor(() -> grid().getChildCount() == 2);
+        await(() -> grid().getChildCount() == 2);
         assertEquals(1, DBWrapper.getSelectedCurrencyItems().size());
     }
 }

@@ -1,8 +1,9 @@
 package au.com.pelnovan.fragments;
 
+import static au.com.pelnovan.StubServerRule.await;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,13 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -46,14 +43,6 @@ public class WeatherFragmentTest {
     public StubServerRule server = new StubServerRule();
     private static final Path LOG = Paths.get("target/stub-server.log");
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-        }
-    }
-
     private static HomeActivity weatherTab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.bottomPanel.selectItemAtIndexPath(3);
@@ -76,7 +65,7 @@ public class WeatherFragmentTest {
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         CitySearchActivity search = search(started, typed);
         RecyclerView list = search.findViewById(R.id.city_recycler_list);
-        waitFor(() -> list.getChildCount() > 0);
+        await(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         shadowOf(home).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
@@ -89,7 +78,7 @@ public class WeatherFragmentTest {
         addCity(home, "syd");
         addCity(home, "new y");
         RecyclerView cards = home.findViewById(R.id.weather_forcast_recycler);
-        waitFor(() -> cards.getChildCount() == 2);
+        await(() -> cards.getChildCount() == 2);
         assertEquals("Sydney, AU", text(cards.getChildAt(0), R.id.tv_city_name));
         assertEquals("New York, US", text(cards.getChildAt(1), R.id.tv_city_name));
         assertEquals("8°C", text(cards.getChildAt(1), R.id.tv_temparature));
@@ -100,7 +89,7 @@ public class WeatherFragmentTest {
 
         cards.getChildAt(0).findViewById(R.id.img_close_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
-        waitFor(() -> cards.getChildCount() == 1);
+        await(() -> cards.getChildCount() == 1);
         assertEquals("New York, US", text(cards.getChildAt(0), R.id.tv_city_name));
         assertEquals("New York_US", DBWrapper.getWeatherJsonData().get(0).getCitycountryFlag());
     }
@@ -109,7 +98,7 @@ public class WeatherFragmentTest {
     public void aSearchWithNoMatchShowsNoResult() throws Exception {
         CitySearchActivity search = search(new Intent(), "atlantis");
         View placeholder = search.findViewById(R.id.empty_placeholder);
-        waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
+        await(() -> placeholder.getVisibility() == View.VISIBLE);
         assertEquals("No Result", text(placeholder, R.id.empty_text_1));
         assertEquals(View.GONE, search.findViewById(R.id.city_recycler_list).getVisibility());
     }
@@ -132,7 +121,7 @@ public class WeatherFragmentTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         RecyclerView offline = weatherTab().findViewById(R.id.weather_forcast_recycler);
-        waitFor(() -> offline.getChildCount() == 1);
+        await(() -> offline.getChildCount() == 1);
         assertEquals("30°C", text(offline.getChildAt(0), R.id.tv_temparature));
         assertEquals("Hot  \nNow", text(offline.getChildAt(0), R.id.tv_temparature_desc));
 
@@ -140,9 +129,9 @@ public class WeatherFragmentTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         HomeActivity home = weatherTab();
         RecyclerView cards = home.findViewById(R.id.weather_forcast_recycler);
-        waitFor(() -> cards.getChildCount() == 1 && text(cards.getChildAt(0), R.id.tv_temparature).equals("22°C"));
+        await(() -> cards.getChildCount() == 1 && text(cards.getChildAt(0), R.id.tv_temparature).equals("22°C"));
         assertEquals("Clear  \nNow", text(cards.getChildAt(0), R.id.tv_temparature_desc));
-        waitFor(() -> home.findViewById(R.id.weather_box).getVisibility() == View.VISIBLE);
+        await(() -> home.findViewById(R.id.weather_box).getVisibility() == View.VISIBLE);
         assertEquals("Sydney", text(home.getWindow().getDecorView(), R.id.weather_loc));
         assertEquals("Clear", text(home.getWindow().getDecorView(), R.id.weather_cond));
         assertEquals("22°C", text(home.getWindow().getDecorView(), R.id.weather_temp));

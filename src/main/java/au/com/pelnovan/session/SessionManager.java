@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import au.com.pelnovan.MainApplication;
+import au.com.pelnovan.activities.LoginActivity;
 import au.com.pelnovan.constants.StringConstants;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.utils.DateHelper;
@@ -130,22 +131,18 @@ public class SessionManager {
     public static boolean isDocumentTutorialRequired() { return required("tutorialdocument"); }
     public static void invalidateDocumentTutorialRequired() { invalidate("tutorialdocument"); }
 
-    /** No pin screen exists: a locked app signs out to the start screen, like a logout. */
+    /** No pin screen exists: a locked app signs out to login, like a logout (its data stays for the next login). */
     public static void lockApp() {
         logOut(MainApplication.getInstance());
     }
 
-    /** Ends the session without asking: clears the main store and returns to the app's start screen. */
+    /** Ends the session without asking: clears the main store and returns to login. */
     public static void logOut(Context context) {
         LocalPreferenceManager.clearPreferences();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent);
-        }
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
-    /** Removes the user's stored data and files as well as the session, then returns to the start. */
+    /** Removes the user's stored data and files as well as the session, then returns to login. */
     public static void wipeData(Context context) {
         clearData(context);
         logOut(context);

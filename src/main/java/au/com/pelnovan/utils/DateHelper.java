@@ -528,9 +528,13 @@ public class DateHelper {
         DateTime end = new DateTime(currentDatetime.getYear(), currentDatetime.getMonthOfYear(),
                 currentDatetime.getDayOfMonth(), endTime.getHourOfDay(), endTime.getMinuteOfHour(),
                 endTime.getSecondOfMinute(), DateTimeZone.UTC);
-        // A range that ends before it starts spans midnight
-        if (end.isBefore(start))
-            start = start.minusDays(1);
+        // A range that ends before it starts spans midnight: it began yesterday or ends tomorrow
+        if (end.isBefore(start)) {
+            if (currentTime.isBefore(end))
+                start = start.minusDays(1);
+            else
+                end = end.plusDays(1);
+        }
 
         // Interval.contains treats the end as exclusive, so the exact end second returns false.
         // Equal start and end give an empty interval and always return false.

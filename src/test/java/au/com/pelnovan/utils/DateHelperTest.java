@@ -1,8 +1,11 @@
 package au.com.pelnovan.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,5 +23,13 @@ public class DateHelperTest {
         assertEquals("5 days ago", DateHelper.getPastTripDayCount(now.minusDays(5), false, null));
         // a trip that ended one or two days back is still going
         assertEquals("On Going", DateHelper.getPastTripDayCount(now.minusDays(2), false, null));
+    }
+
+    @Test
+    public void workingHoursThatSpanMidnightInUtcHoldBothSides() {
+        DateTime now = new DateTime(DateTimeZone.UTC);
+        // opened an hour ago, closes 22 hours from now: open across the coming midnight
+        assertTrue(DateHelper.isInBetweenTime(now.minusHours(1), now.minusHours(2)));
+        assertFalse(DateHelper.isInBetweenTime(now.plusHours(1), now.minusHours(1)));
     }
 }

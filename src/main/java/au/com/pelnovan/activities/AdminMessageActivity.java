@@ -111,12 +111,12 @@ public class AdminMessageActivity extends ActivityBase {
     }
 
     /**
-     * Results go to the fragment when it exists. The base class sees them only when no fragment
-     * was created.
+     * Successful results go to the fragment when it exists (a cancelled pick carries no data). The
+     * base class sees the others.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (messageFragment != null)
+        if (messageFragment != null && resultCode == RESULT_OK)
             messageFragment.activityResult(requestCode, resultCode, data);
         else
             super.onActivityResult(requestCode, resultCode, data);

@@ -314,6 +314,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
                         JSONArray result = response.getJSONArray("result");
 
                         int count = result.length();
+                        final ArrayList<Message> fetched = new ArrayList<>();
                         for (int i = 0; i < count; i++) {
 
                             JSONObject resultObject = result.getJSONObject(i);
@@ -334,16 +335,18 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
                             message.setS3Url(resultObject.getString("s3url"));
                             message.setS3ThumbUrl(resultObject.getString("s3thumburl"));
 
-                            boolean not_added = messageNotAdded(message.getMessageId());
-                            if (not_added) {
-                                messages.add(message);
-                            }
+                            fetched.add(message);
                         }
-                        // The adapter must be notified on the UI thread because this callback runs
-                        // on the scheduler thread.
+                        // The list is changed and the adapter notified on the UI thread, where the
+                        // adapter reads it, because this callback runs on the scheduler thread.
                         baseActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (Message message : fetched) {
+                                    if (messageNotAdded(message.getMessageId())) {
+                                        messages.add(message);
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -378,8 +378,9 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
 
     @Override
     public void onResumeFragment() {
-        // The database read runs on an io thread and the adapter is notified on the main thread.
-        // In admin mode the list is not reloaded.
+        // The database read runs on an io thread; the list is refilled and the adapter notified on
+        // the main thread. In admin mode the list is not reloaded.
+        final ArrayList<Message> stored = new ArrayList<>();
         Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
@@ -387,10 +388,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 activateSilentPushForMessage();
 
                 if (!isAdminMessage) {
-                    // The list is cleared and refilled in place because the adapter holds this
-                    // same list instance.
-                    messages.clear();
-                    messages.addAll(DBWrapper.getAllMessages(tripId));
+                    stored.addAll(DBWrapper.getAllMessages(tripId));
                     System.out.println("MessageFragment.subscribe=============");
                     if (messages != null) {
                         messages.size();
@@ -406,6 +404,12 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
 
             @Override
             public void onComplete() {
+                if (!isAdminMessage) {
+                    // The list is cleared and refilled in place because the adapter holds this
+                    // same list instance.
+                    messages.clear();
+                    messages.addAll(stored);
+                }
                 messageListAdapter.notifyDataSetChanged();
                 updateEmptyMessageVisibility();
             }
@@ -587,30 +591,29 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
     }
 
     @Override
-    public void onFileSyncOperation(DBOperations.DBOperation operation, String localMessageId, String messageId) {
+    public void onFileSyncOperation(DBOperations.DBOperation operation, final String localMessageId, final String messageId) {
         try {
             if (operation == DBOperations.DBOperation.MESSAGE_SENT) {
-                // If the server id is already in the list, the message is already shown, and
-                // nothing is replaced or appended.
-                if (messageExist(messageId)) {
-                    return;
-                }
-                // The match is on local id. An entry already in the list is replaced in place by
-                // the stored row; otherwise the stored row is appended.
-                int index = findMessageIndex(localMessageId);
-                Message message = DBWrapper.getMessageItem(localMessageId);
-                if (index != -1) {
-                    messages.remove(index);
-                    messages.add(index, message);
-                } else {
-                    messages.add(message);
-                }
-
-                // Adapter notification and scrolling are posted to the main thread, as view calls
-                // must run there.
+                final Message message = DBWrapper.getMessageItem(localMessageId);
+                // The list is changed on the main thread, where the adapter reads it, together with
+                // the adapter notification and scrolling.
                 baseActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // If the server id is already in the list, the message is already shown,
+                        // and nothing is replaced or appended.
+                        if (messageExist(messageId)) {
+                            return;
+                        }
+                        // The match is on local id. An entry already in the list is replaced in
+                        // place by the stored row; otherwise the stored row is appended.
+                        int index = findMessageIndex(localMessageId);
+                        if (index != -1) {
+                            messages.remove(index);
+                            messages.add(index, message);
+                        } else {
+                            messages.add(message);
+                        }
                         if (messageListAdapter != null) {
                             messageListAdapter.notifyDataSetChanged();
                         }

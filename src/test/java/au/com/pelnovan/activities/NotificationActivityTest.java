@@ -20,6 +20,7 @@ import au.com.pelnovan.webservice.ApplicationApi;
 import java.lang.reflect.Field;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,19 @@ public class NotificationActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    private ServiceController<SyncService> sync;
+
+    private void startSync() {
+        sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopSync() {
+        if (sync != null)
+            sync.destroy();
+        sync = null;
+    }
 
     @Before
     public void login() throws Exception {
@@ -71,9 +85,9 @@ public class NotificationActivityTest {
     @Test
     public void aNotificationOpensItsDocumentAndIsReadOnTheServer() throws Exception {
         SessionManager.setNewNotificationArrived(true);
-        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        startSync();
         await(() -> !SessionManager.isNewNotificationArrived());
-        service.destroy();
+        stopSync();
 
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().visible().get();
         // a row holds the adapter's view and its swipe menu
@@ -81,9 +95,9 @@ public class NotificationActivityTest {
         await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NotificationDocumentViewFragment);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fragment_container).getVisibility());
 
-        service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        startSync();
         await(() -> serverReadStatus("51").equals("1"));
-        service.destroy();
+        stopSync();
     }
 
     private static String serverReadStatus(String id) {

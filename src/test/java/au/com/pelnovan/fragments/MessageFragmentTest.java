@@ -31,6 +31,7 @@ import au.com.pelnovan.webservice.ApplicationApi;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,19 @@ public class MessageFragmentTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    private ServiceController<SyncService> sync;
+
+    private void startSync() {
+        sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopSync() {
+        if (sync != null)
+            sync.destroy();
+        sync = null;
+    }
 
     private HomeActivity home;
 
@@ -149,9 +163,9 @@ public class MessageFragmentTest {
     public void anAgencyMessageShowsInTheOpenChatAfterPolling() throws Exception {
         agencyWrites("Your train leaves at 9");
         openChat();
-        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        startSync();
         await(() -> chatTexts().contains("Your train leaves at 9|"));
-        service.destroy();
+        stopSync();
         // no system notification while the chat is open
         assertNull(shadowOf(notifications()).getNotification(24700));
     }
@@ -173,9 +187,9 @@ public class MessageFragmentTest {
         StubServerRule.restart();
         login();
         SessionManager.setNewNotificationArrived(true);
-        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        startSync();
         await(() -> shadowOf(notifications()).getNotification(24700) != null);
-        service.destroy();
+        stopSync();
         Notification notification = shadowOf(notifications()).getNotification(24700);
         assertEquals("A message from Pelnovan Travel", shadowOf(notification).getContentTitle());
         assertTrue(shadowOf(notification).getContentText().toString().startsWith("Welcome aboard!"));

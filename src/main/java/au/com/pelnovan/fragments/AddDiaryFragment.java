@@ -719,7 +719,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
     }
 
     protected void showFileAddTutorial() {
-        tutorialDialog  = new TutorialDialog(baseActivity, MetricsHelper.getRelativeTop(addFileIcon), MetricsHelper.getRelativeTop(addFileIcon),
+        tutorialDialog  = new TutorialDialog(baseActivity, MetricsHelper.getRelativeTop(addFileIcon), MetricsHelper.getRelativeLeft(addFileIcon),
                 addFileIcon.getHeight(),
                 addFileIcon.getHeight(),
                 getTutorialMessage(TutorialDialog.Category.ATTACHMENT),
@@ -743,7 +743,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
      * Last step of the chain. Both click and dismiss clear the requirement.
      */
     protected void showSaveTutorial() {
-        tutorialDialog  = new TutorialDialog(baseActivity, MetricsHelper.getRelativeTop(saveButton), MetricsHelper.getRelativeTop(saveButton),
+        tutorialDialog  = new TutorialDialog(baseActivity, MetricsHelper.getRelativeTop(saveButton), MetricsHelper.getRelativeLeft(saveButton),
                 saveButton.getHeight(),
                 saveButton.getHeight(),
                 getTutorialMessage(TutorialDialog.Category.SAVE),

@@ -26,7 +26,6 @@ import au.com.pelnovan.activities.TripDetailsActivity;
 import au.com.pelnovan.db.DBOperations;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.interfaces.DataBaseOperationListener;
-import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
@@ -34,15 +33,11 @@ import au.com.pelnovan.ui.datepicker.LoopView;
 import au.com.pelnovan.utils.CommonHelper;
 import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.webservice.ApplicationApi;
-import au.com.pelnovan.webservice.MySyncHttpClient;
-
-import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,34 +73,13 @@ public class DiaryTest {
         idle();
     }
 
-    private static JSONObject post(String url, RequestParams params) {
-        JSONObject[] out = new JSONObject[1];
-        MySyncHttpClient.post(RuntimeEnvironment.getApplication(), url, params, new ApiResponseListener() {
-            public void onApiStart() { }
-            public void onApiSuccess(JSONObject json) { out[0] = json; }
-            public void onApiFail(String error) { throw new AssertionError(error); }
-        });
-        return out[0];
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
-    public void login() {
-        JSONObject account = post(ApplicationApi.LOGIN, new RequestParams("email", "jane@pelnovan.example", "password", "travel123")).optJSONObject("result");
-        SessionManager.setUserId(account.optString("userid"));
-        SessionManager.setCompanyId(account.optString("companyid"));
-        SessionManager.setAPIKey(account.optString("apikey"));
+    public void login() throws Exception {
+        StubServerRule.login("jane@pelnovan.example", "travel123");
         SessionManager.invalidateDiaryTutorialRequired();
         SessionManager.invalidateDiaryAddTutorialRequired();
     }
@@ -129,7 +103,7 @@ public class DiaryTest {
         diary.setArguments(args);
         home.replaceFragment(diary);
         idle();
-        waitFor(() -> list().getCount() > 0 || admin);
+        StubServerRule.await(() -> list().getCount() > 0 || admin);
     }
 
     private ListView list() {
@@ -142,11 +116,15 @@ public class DiaryTest {
 
     /** Trip 3's entry with this title on the server, or null. */
     private JSONObject onServer(String title) {
-        JSONArray diary = post(ApplicationApi.GET_SINGLE_TRIP_DATA, new RequestParams("companyid", "43", "userid", "101", "tripid", "3"))
-                .optJSONObject("result").optJSONArray("diary");
-        for (int i = 0; i < diary.length(); i++)
-            if (title.equals(diary.optJSONObject(i).optString("diarytitle"))) return diary.optJSONObject(i);
-        return null;
+        try {
+            JSONArray diary = StubServerRule.post(ApplicationApi.GET_SINGLE_TRIP_DATA, "companyid", "43", "userid", "101", "tripid", "3")
+                    .getJSONObject("result").getJSONArray("diary");
+            for (int i = 0; i < diary.length(); i++)
+                if (title.equals(diary.getJSONObject(i).getString("diarytitle"))) return diary.getJSONObject(i);
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void startSync() {
@@ -155,7 +133,7 @@ public class DiaryTest {
 
     private void uploaded(String title) throws InterruptedException {
         startSync();
-        waitFor(() -> onServer(title) != null && noneLeft());
+        StubServerRule.await(() -> onServer(title) != null && noneLeft());
     }
 
     private static boolean noneLeft() {
@@ -230,12 +208,12 @@ public class DiaryTest {
         String older = seed("Older ");
         openDiary(false);
         add("Arrival " + tag, true);
-        waitFor(() -> list().getCount() == 3);
+        StubServerRule.await(() -> list().getCount() == 3);
         assertEquals("Arrival " + tag, row(0));
         assertEquals(older, row(1));
 
         startSync();
-        waitFor(() -> onServer("Arrival " + tag) != null && onServer("Arrival " + tag).optJSONArray("files").length() == 1);
+        StubServerRule.await(() -> onServer("Arrival " + tag) != null && onServer("Arrival " + tag).optJSONArray("files").length() == 1);
         assertEquals("2024-03-05 19:05:00", onServer("Arrival " + tag).optString("diarytime"));
         assertEquals("Day one", onServer("Arrival " + tag).optString("diarydescription"));
     }
@@ -262,9 +240,9 @@ public class DiaryTest {
         int width = list().getWidth(), y = list().getChildAt(0).getHeight() / 2;
         drag(list(), width - 10, width - 200, y);
         drag(list(), width - 10, width - 10, y);
-        waitFor(() -> list().getCount() == 1);
+        StubServerRule.await(() -> list().getCount() == 1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_placeholder).getVisibility());
-        waitFor(() -> onServer(gone) == null);
+        StubServerRule.await(() -> onServer(gone) == null);
     }
 
     @Test
@@ -276,7 +254,7 @@ public class DiaryTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.email_id)).setText("friend@pelnovan.example");
         dialog.findViewById(R.id.yes_button).performClick();
-        waitFor(() -> toasted("Diary has been shared successfully"));
+        StubServerRule.await(() -> toasted("Diary has been shared successfully"));
     }
 
     @Test
@@ -295,7 +273,7 @@ public class DiaryTest {
     public void adminClientOnlyReads() throws Exception {
         seed("Read ");
         openDiary(true);
-        waitFor(() -> list().getCount() == 1);
+        StubServerRule.await(() -> list().getCount() == 1);
         assertEquals(View.GONE, home.findViewById(R.id.add_note_section).getVisibility());
         open(0);
         assertFalse(editor(R.id.diary_title).isEnabled());
@@ -315,7 +293,7 @@ public class DiaryTest {
         for (int run = 1; run <= 2; run++) {
             new SyncManager(home).syncSingleTrip("2", false);
             int done = run;
-            waitFor(() -> stored[0] >= done);
+            StubServerRule.await(() -> stored[0] >= done);
         }
         assertEquals("Planning", DBWrapper.getDiaryList("2").get(0).getTitle());
         assertTrue(noneLeft());
@@ -328,7 +306,7 @@ public class DiaryTest {
         idle();
         home.findViewById(R.id.diary).performClick();
         idle();
-        waitFor(() -> list() != null && list().getCount() == 2);
+        StubServerRule.await(() -> list() != null && list().getCount() == 2);
         assertEquals(info, row(0));
     }
 }

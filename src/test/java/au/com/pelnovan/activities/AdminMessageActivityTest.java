@@ -16,6 +16,7 @@ import au.com.pelnovan.webservice.ApplicationApi;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,7 @@ public class AdminMessageActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private ActivityController<AdminMessageActivity> controller;
     private AdminMessageActivity screen;
 
     @Before
@@ -40,7 +43,14 @@ public class AdminMessageActivityTest {
         consultant();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdminMessageActivity.class)
                 .putExtra("clientid", "101").putExtra("clientname", "jane");
-        screen = Robolectric.buildActivity(AdminMessageActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(AdminMessageActivity.class, intent).setup().visible();
+        screen = controller.get();
+    }
+
+    /** Stops the chat's 2 s polling. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private static void consultant() throws Exception {

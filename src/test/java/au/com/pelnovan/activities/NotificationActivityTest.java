@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -38,16 +39,28 @@ public class NotificationActivityTest {
     public StubServerRule server = new StubServerRule();
 
     private ServiceController<SyncService> sync;
+    private ActivityController<NotificationActivity> controller;
 
     private void startSync() {
         sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
     }
 
+    private void stopSync() {
+        sync.destroy();
+        sync = null;
+    }
+
+    private NotificationActivity open() {
+        controller = Robolectric.buildActivity(NotificationActivity.class).setup().visible();
+        return controller.get();
+    }
+
+    /** Stops the sync service and the screen (which then leaves the notification listener). */
     @After
-    public void stopSync() {
+    public void close() {
         if (sync != null)
             sync.destroy();
-        sync = null;
+        controller.pause().stop().destroy();
     }
 
     @Before
@@ -70,7 +83,7 @@ public class NotificationActivityTest {
 
     @Test
     public void pullToRefreshListsTheServersNotificationsWithTheirReadMarks() throws Exception {
-        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().visible().get();
+        NotificationActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_placeholder).getVisibility());
 
         SwipeRefreshLayout refresh = screen.findViewById(R.id.notification_swipe_refresh);
@@ -89,7 +102,7 @@ public class NotificationActivityTest {
         await(() -> !SessionManager.isNewNotificationArrived());
         stopSync();
 
-        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().visible().get();
+        NotificationActivity screen = open();
         // a row holds the adapter's view and its swipe menu
         ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.notification_list_view)).getChildAt(0)).getChildAt(0).performClick();
         await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NotificationDocumentViewFragment);

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -52,19 +53,26 @@ public class MessageFragmentTest {
     public StubServerRule server = new StubServerRule();
 
     private ServiceController<SyncService> sync;
+    private ActivityController<HomeActivity> screen;
+    private HomeActivity home;
 
     private void startSync() {
         sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
     }
 
-    @After
-    public void stopSync() {
-        if (sync != null)
-            sync.destroy();
+    private void stopSync() {
+        sync.destroy();
         sync = null;
     }
 
-    private HomeActivity home;
+    /** Stops the sync service and the chat (which then leaves the database listener). */
+    @After
+    public void close() {
+        if (sync != null)
+            sync.destroy();
+        if (screen != null)
+            screen.pause().stop().destroy();
+    }
 
     @Before
     public void login() throws Exception {
@@ -74,7 +82,8 @@ public class MessageFragmentTest {
 
     /** The Message tab of trip 1, as HomeFragment opens it. */
     private void openChat() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        home = screen.get();
         MessageFragment chat = new MessageFragment();
         Bundle args = new Bundle();
         args.putString("tripid", "1");

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class StubServerRule extends ExternalResource {
 
-    private static Process process;
+    /** Kept in the JVM's properties: each Robolectric sandbox has its own copy of this class. */
+    private static final String PROCESS = "pelnovan.stub.process";
 
     public static String baseUrl() {
         return System.getProperty("pelnovan.server");
@@ -43,10 +44,11 @@ public class StubServerRule extends ExternalResource {
         int port = URI.create(baseUrl()).getPort();
         if (listening(port))
             return;
-        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StubServer.java",
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StubServer.java",
                 "stubs/data/sample.json", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")))
                 .start();
+        System.getProperties().put(PROCESS, process);
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (long end = System.currentTimeMillis() + 30000; !listening(port); Thread.sleep(100))
             if (!process.isAlive() || System.currentTimeMillis() > end)
@@ -55,6 +57,7 @@ public class StubServerRule extends ExternalResource {
 
     /** Stops the server this JVM started and starts it again with the sample data. */
     public static synchronized void restart() throws Exception {
+        Process process = (Process) System.getProperties().get(PROCESS);
         if (process != null) {
             process.destroy();
             process.waitFor();

@@ -152,7 +152,7 @@ public class SyncService extends Service {
                 // Diaries and documents are handled before their files, whose requests send the
                 // parent's server id.
                 for (ExtendedDiaryItem documentItem : DBWrapper.getPendingDocuments()) {
-                    if (documentItem.getIsChanged().equalsIgnoreCase("new")) {
+                    if (documentItem.getIsChanged().equalsIgnoreCase("new") || documentItem.getIsChanged().equalsIgnoreCase("edit") && documentItem.getDiaryServerId().isEmpty()) {
                         addNewDocument(documentItem);
                     } else if (documentItem.getIsChanged().equalsIgnoreCase("delete")) {
                         deleteDocument(documentItem);

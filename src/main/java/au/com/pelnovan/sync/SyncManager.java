@@ -1161,6 +1161,7 @@ public class SyncManager {
                     } else {
                         myDocLocalId = DBWrapper.findMyDocumentLocalId(serverId);
                         DBWrapper.editMyDocument(myDocLocalId, documentName);
+                        DBWrapper.setDocumentSynced(myDocLocalId);
                     }
 
                     JSONArray documentFilesArray = myDocumentObj.getJSONArray("files");
@@ -1204,6 +1205,7 @@ public class SyncManager {
                     } else {
                         myDocLocalId = DBWrapper.findMyDocumentLocalId(serverId);
                         DBWrapper.editMyDocument(myDocLocalId, documentName);
+                        DBWrapper.setDocumentSynced(myDocLocalId);
                     }
 
 

@@ -60,23 +60,37 @@ public class DocumentsTest {
     }
 
     /** Logs in, fetches the trips and opens the Docs tab of "Tokyo in spring" (which syncs it). */
-    @Before
-    public void openTokyoDocs() throws Exception {
+    static HomeActivity openTokyoDocs() throws Exception {
         StubServerRule.login("jane@pelnovan.example", "travel123");
         boolean[] done = {false};
         new SyncManager(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), true).loginSync(() -> done[0] = true);
         await(() -> done[0]);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         ViewGroup trips = home.findViewById(R.id.trip_recycler);
         await(() -> texts(trips).contains("Tokyo in spring"));
         for (int i = 0; i < trips.getChildCount(); i++)
             if (texts(trips.getChildAt(i)).contains("Tokyo in spring"))
                 trips.getChildAt(i).findViewById(R.id.trip_item).performClick();
-        await(() -> current() instanceof DocumentContainerFragment);
+        await(() -> current(home) instanceof DocumentContainerFragment);
+        return home;
+    }
+
+    @Before
+    public void open() throws Exception {
+        home = openTokyoDocs();
+    }
+
+    static Fragment current(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_for_fragment);
+    }
+
+    static <T extends View> T find(HomeActivity home, int id) throws Exception {
+        await(() -> home.findViewById(id) != null);
+        return home.findViewById(id);
     }
 
     private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container_for_fragment);
+        return current(home);
     }
 
     private RecyclerView docs() throws Exception {
@@ -86,8 +100,7 @@ public class DocumentsTest {
     }
 
     private <T extends View> T find(int id) throws Exception {
-        await(() -> home.findViewById(id) != null);
-        return home.findViewById(id);
+        return find(home, id);
     }
 
     @Test

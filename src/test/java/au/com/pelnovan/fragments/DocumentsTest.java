@@ -31,7 +31,8 @@ import au.com.pelnovan.viewholder.DocumentHeaderViewHolder;
 import java.io.File;
 import java.util.Map;
 
-import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -112,7 +113,8 @@ public class DocumentsTest {
         assertEquals(-1, adapter.getHeaderId(0));
         DocumentHeaderViewHolder header = adapter.onCreateHeaderViewHolder(list);
         adapter.onBindHeaderViewHolder(header, 1);
-        assertEquals(DateHelper.getDateForDocumentStrip(new DateTime().plusDays(21)) + "|", texts(header.itemView));
+        // the server dates the flight 21 days after its (UTC) today
+        assertEquals(DateHelper.getDateForDocumentStrip(new LocalDate(DateTimeZone.UTC).plusDays(21).toDateTimeAtStartOfDay()) + "|", texts(header.itemView));
     }
 
     @Test

@@ -106,8 +106,13 @@ public class LoginActivityTest {
         assertFalse(home.getBooleanExtra("isAdminLogin", true));
         assertEquals(3, trips());
         assertEquals("Tokyo in spring", DBWrapper.getAllTrips().get(0).getTripName());
+        DateTimeZone zone = DateTimeZone.getDefault();
         DateTimeZone.setDefault(DateTimeZone.forID("Australia/Sydney"));
-        assertEquals("09:00 - 17:30", SessionManager.getCompanyWorkingHour());
+        try {
+            assertEquals("09:00 - 17:30", SessionManager.getCompanyWorkingHour());
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
 
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(HomeActivity.class.getName(), opened(next()));

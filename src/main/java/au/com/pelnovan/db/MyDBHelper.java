@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * One SQLite database shared by the whole process. The tables are made from the DBFields column
- * lists, every column TEXT. A constructed helper is kept statically, and the database opens on
+ * lists, id columns INTEGER and the rest TEXT. A constructed helper is kept statically, and the database opens on
  * first use. Where maps match rows on every key given (a null value matches NULL).
  */
 public class MyDBHelper extends SQLiteOpenHelper {
@@ -67,7 +67,11 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	}
 
 	private static void createTable(SQLiteDatabase db, String table, List<String> columns) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (" + String.join(" TEXT, ", columns) + " TEXT)");
+		StringBuilder sql = new StringBuilder();
+		// id columns sort as numbers ("1001" after "42"); any other value stays text
+		for (String column : columns)
+			sql.append(sql.length() == 0 ? "" : ", ").append(column).append(column.endsWith("id") ? " INTEGER" : " TEXT");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (" + sql + ")");
 	}
 
 	@Override

@@ -92,4 +92,13 @@ public class MyDBHelperTest {
         assertTrue(called[0]);
         assertFalse(MyDBHelper.CheckCityIsExistsOrNot("Rome_IT"));
     }
+
+    @Test
+    public void theLastMessageIsTheHighestIdAsANumber() {
+        for (String id : new String[]{"1001", "42"}) {
+            Map<String, String> row = where("messageid", id, "tripid", "1", "content", "m" + id, "messagetime", "2026-12-01 10:00:00");
+            MyDBHelper.insertTableData("messages", new java.util.ArrayList<>(row.keySet()), new java.util.ArrayList<>(row.values()));
+        }
+        assertEquals("1001", DBWrapper.getLastMessage().getMessageId());
+    }
 }

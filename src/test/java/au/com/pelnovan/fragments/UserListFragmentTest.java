@@ -60,4 +60,15 @@ public class UserListFragmentTest {
         assertEquals("103", chat.getStringExtra("clientid"));
         assertEquals("zoe", chat.getStringExtra("clientname"));
     }
+
+    @Test
+    public void theMessagesTabListsTheClientsByLastMessage() throws Exception {
+        SessionManager.setAdminId(StubServerRule.login("sam@pelnovan.example", "consult123").getString("adminid"));
+        ClientListActivity screen = Robolectric.buildActivity(ClientListActivity.class).setup().visible().get();
+        ViewGroup tabs = screen.findViewById(R.id.main_linear_layout);
+        tabs.getChildAt(1).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MessageListFrag);
+        ViewGroup clients = screen.findViewById(R.id.client_recycler);
+        await(() -> clients.getChildCount() == 3);
+    }
 }

@@ -59,7 +59,7 @@ public class AdminMessageActivityTest {
 
     private String chat() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return MessageFragmentTest.texts(screen.findViewById(R.id.message_list_view));
+        return StubServerRule.texts(screen.findViewById(R.id.message_list_view));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package au.com.pelnovan.fragments;
 
+import static au.com.pelnovan.StubServerRule.texts;
+
 import static au.com.pelnovan.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,15 +52,6 @@ public class DocumentsTest {
 
     private HomeActivity home;
 
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return "";
-        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
-    }
 
     /** Logs in, fetches the trips and opens the Docs tab of "Tokyo in spring" (which syncs it). */
     static HomeActivity openTokyoDocs() throws Exception {

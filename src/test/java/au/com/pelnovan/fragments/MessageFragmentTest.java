@@ -1,5 +1,7 @@
 package au.com.pelnovan.fragments;
 
+import static au.com.pelnovan.StubServerRule.texts;
+
 import static au.com.pelnovan.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,15 +104,6 @@ public class MessageFragmentTest {
         return texts(home.findViewById(R.id.message_list_view));
     }
 
-    public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return "";
-        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
-    }
 
     /** The contents of the traveller's chat on the server. */
     public static String serverChat(String userId) {

@@ -2,7 +2,7 @@ package au.com.pelnovan.fragments;
 
 import static au.com.pelnovan.StubServerRule.await;
 import static au.com.pelnovan.fragments.DocumentsTest.current;
-import static au.com.pelnovan.fragments.DocumentsTest.texts;
+import static au.com.pelnovan.StubServerRule.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -189,21 +189,19 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
     }
 
     public void setDataToList(){
-        // Cleared on the calling thread before the background fetch starts, so the list is briefly
-        // empty.
-        diaries.clear();
+        // Read on the io scheduler into a list of its own; the shown list is refilled and the
+        // adapter notified together on the main thread, so the ListView never sees it change.
+        final ArrayList<Diary> fetched = new ArrayList<>();
         Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
-                // Runs on the io scheduler and fills the shared list. The adapter is only notified
-                // later, on the main thread.
-                fetchData();
+                fetchData(fetched);
                 if(currentSelection != -1){
-                    diaries.get(currentSelection).setSelected(true);
+                    fetched.get(currentSelection).setSelected(true);
                 }
                 // Appended after the fetched rows so that the add row always stays last.
                 if(!baseActivity.isAdminClientLogin){
-                    diaries.add(new Diary());
+                    fetched.add(new Diary());
                 }
                 emitter.onComplete();
             }
@@ -215,13 +213,15 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
 
                     @Override
                     public void onComplete() {
+                        diaries.clear();
+                        diaries.addAll(fetched);
+                        diaryListAdapter.notifyDataSetChanged();
                         // Only the add row, or nothing for admin logins, means there are no
                         // diaries.
                         if(diaries.size() == (baseActivity.isAdminClientLogin ? 0 : 1)){
                             showPlaceHolder();
                         }else{
                             emptyPlaceHolder.setVisibility(View.GONE);
-                            diaryListAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -233,8 +233,8 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
 
     }
 
-    protected void fetchData(){
-        diaries.addAll(DBWrapper.getDiaryList(tripId));
+    protected void fetchData(ArrayList<Diary> into){
+        into.addAll(DBWrapper.getDiaryList(tripId));
     }
 
     @Override

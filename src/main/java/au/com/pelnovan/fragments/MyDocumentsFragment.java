@@ -26,6 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+
 /**
  * Document list built on the diary list screen. Rows come from the my-documents table, and the
  * documents sync operations are used instead of the diary ones.
@@ -63,9 +65,8 @@ public class MyDocumentsFragment extends DiaryFragment implements SyncListener {
     }
 
     @Override
-    protected void fetchData() {
-        // Appends to diaries. Nothing here clears it, so rows already in the list stay.
-        diaries.addAll(DBWrapper.getMyDocumentList());
+    protected void fetchData(ArrayList<Diary> into) {
+        into.addAll(DBWrapper.getMyDocumentList());
     }
 
     @Override

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,7 +100,7 @@ public class MyDocumentsTest {
     }
 
     private static void sync() throws Exception {
-        Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
         await(() -> {
             try {
                 return DBWrapper.getPendingDocuments().isEmpty() && DBWrapper.getPendingDocumentFiles().isEmpty();
@@ -107,6 +108,7 @@ public class MyDocumentsTest {
                 throw new RuntimeException(e);
             }
         });
+        service.destroy();
     }
 
     private ViewGroup row(String name) throws Exception {

@@ -301,7 +301,7 @@ public class UserListFragment extends Fragment {
     }
 
     /**
-     * Posts the session's company and admin ids and appends the results to both lists. A reply
+     * Posts the session's company and admin ids and refills both lists with the results. A reply
      * whose code is not 200 changes nothing and shows neither the toast nor the empty placeholder.
      */
     private void loadData(){
@@ -321,6 +321,8 @@ public class UserListFragment extends Fragment {
                     if (response.getInt("code") == 200) {
                         JSONArray jsonArray = response.getJSONArray("result");
                         System.out.println("ClientListActivity.onApiSuccess"+jsonArray.length());
+                        my_list.clear();
+                        my_list_duplicate.clear();
                         // Each entry must have userid, email, username, firstname, lastname and a
                         // lastmessage object. A missing key throws, which ends in the catch block,
                         // and any items added before that point stay in both lists.

@@ -132,6 +132,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anEmailWithTwoRolesPicksItsViewBeforeSigningIn() throws Exception {
+        LoginActivity login = login("ben@pelnovan.example", "travel456");
+        RecyclerView views = login.findViewById(R.id.view_list);
+        StubServerRule.await(() -> views.getChildCount() == 2);
+        login.findViewById(R.id.view_continue).performClick();
+        assertEquals("Please select a view", toast());
+        View row = withText(views, "Personal View");
+        while (row.getParent() != views)
+            row = (View) row.getParent();
+        row.performClick();
+        login.findViewById(R.id.view_continue).performClick();
+        assertEquals(HomeActivity.class.getName(), opened(next()));
+        assertEquals("102", SessionManager.getUserId());
+    }
+
+    @Test
     public void aConsultantReachesItsClientsAndOpensAClientsView() throws Exception {
         login("sam@pelnovan.example", "consult123");
         Intent clients = next();

@@ -15,6 +15,7 @@ import au.com.pelnovan.listitem.CurrencyItem;
 import au.com.pelnovan.ui.roboto.RobotoTextView;
 import au.com.pelnovan.webservice.ApplicationApi;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -69,18 +70,11 @@ public class CurrencyViewHolder extends RecyclerView.ViewHolder implements View.
             // Converts from the row's currency to the selected one. Both codes must have entries
             // in rateMap unless they match.
             String amount = convertCurrency(item.getCountryCurrencyCode(), amountInAudToConvert, selectedCurrencyCode);
-            // The amount is split at the point, and the fraction is cut one character short of the
-            // end once it is longer than two digits. For example, "12.5" gives "12" and ".5", and
-            // "12.345" gives "12" and ".34".
-            int length = amount.length() - 1;
+            // The amount is split at the point, e.g. "12.35" gives "12" and ".35".
             String amountDecimal = ".00";
             if (amount.contains(".")) {
                 int startIndex = amount.indexOf(".");
-                int decimalEnd = startIndex + 2;
-                if (decimalEnd < length) {
-                    decimalEnd = length;
-                }
-                amountDecimal = amount.substring(startIndex, decimalEnd);
+                amountDecimal = amount.substring(startIndex);
                 amount = amount.substring(0, startIndex);
 
             }
@@ -100,7 +94,7 @@ public class CurrencyViewHolder extends RecyclerView.ViewHolder implements View.
      */
     private String convertCurrency(String fromCode, float amount, String toCode) {
         if (fromCode.equalsIgnoreCase(toCode)) {
-            return Float.toString(amount);
+            return String.format(Locale.US, "%.2f", amount);
         } else {
             float toCurrencyRate = rateMap.get(toCode);
             toCurrencyRate = 1 / toCurrencyRate;
@@ -110,7 +104,7 @@ public class CurrencyViewHolder extends RecyclerView.ViewHolder implements View.
             // The result is amount * rate[from] / rate[to], e.g. 100 * 0.6 / 1.2 = 50.
             float convertedAmount = amount * (fromCurrencyRate * toCurrencyRate);
 
-            return Float.toString(convertedAmount);
+            return String.format(Locale.US, "%.2f", convertedAmount);
         }
     }
 

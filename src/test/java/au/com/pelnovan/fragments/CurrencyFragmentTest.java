@@ -88,6 +88,31 @@ public class CurrencyFragmentTest {
         assertEquals("AUD", SessionManager.getLastBaseCurrencyCode());
     }
 
+    /** The first three cells as code, whole part and fraction. */
+    private String amounts() {
+        String all = "";
+        for (int i = 0; i < 3; i++)
+            all += cell(i) + text(grid().getChildAt(i), R.id.currency_decimal) + " ";
+        return all.trim();
+    }
+
+    @Test
+    public void amountsShowTwoRoundedDecimalsWithoutExponent() throws Exception {
+        currencyTab();
+        await(() -> text(root, R.id.from_country_currency_code).equals("AUD"));
+        DBWrapper.changeCurrencySelectionStatus("USD", true);
+        DBWrapper.changeCurrencySelectionStatus("JPY", true);
+        grid().getChildAt(0).performClick();
+        await(() -> grid().getChildCount() == 4);
+        TextView amount = root.findViewById(R.id.currency_edit);
+        amount.setText("1234.56");
+        await(() -> amounts().startsWith("AUD 1234.56 "));
+        assertEquals("AUD 1234.56 USD 814.81 JPY 121604.16", amounts());
+        amount.setText("200000");
+        await(() -> amounts().startsWith("AUD 200000.00 "));
+        assertEquals("AUD 200000.00 USD 132000.00 JPY 19700000.00", amounts());
+    }
+
     /** Opens the add screen from the grid's add cell and taps the EUR row found by a search. */
     private void toggleEuro() throws Exception {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

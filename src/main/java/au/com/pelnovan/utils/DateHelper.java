@@ -142,8 +142,7 @@ public class DateHelper {
 
 
     /**
-     * This produces a 12-hour clock with an upper-case suffix. getProperHour leaves hour 0 as 0,
-     * so a time just after midnight prints as "00:15 AM".
+     * This produces a 12-hour clock with an upper-case suffix, e.g. "12:15 AM" just after midnight.
      */
     public static String getFormattedTime(DateTime date) {
         String AM_PM;
@@ -579,10 +578,10 @@ public class DateHelper {
     }
 
     /**
-     * Hours 13 to 23 map to 1 to 11, and 12 stays 12. Hours 0 to 11 are returned unchanged.
+     * Hours 13 to 23 map to 1 to 11, and 0 and 12 give 12. Hours 1 to 11 are returned unchanged.
      */
     public static int getProperHour(int hour) {
-        if (hour == 12) {
+        if (hour == 0 || hour == 12) {
             return 12;
         } else if (hour > 12 && hour <= 23) { // 1pm to 11 pm
             return (hour - 12);

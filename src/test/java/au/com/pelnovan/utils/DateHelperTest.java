@@ -26,6 +26,13 @@ public class DateHelperTest {
     }
 
     @Test
+    public void timesShowTwelveForTheFirstHourOfDayAndNoon() {
+        assertEquals("12:15 AM", DateHelper.getFormattedTime(new DateTime(2024, 3, 5, 0, 15)));
+        assertEquals("12:00 PM", DateHelper.getFormattedTime(new DateTime(2024, 3, 5, 12, 0)));
+        assertEquals("11:59 PM", DateHelper.getFormattedTime(new DateTime(2024, 3, 5, 23, 59)));
+    }
+
+    @Test
     public void workingHoursThatSpanMidnightInUtcHoldBothSides() {
         DateTime now = new DateTime(DateTimeZone.UTC);
         // opened an hour ago, closes 22 hours from now: open across the coming midnight

@@ -249,10 +249,9 @@ public class ImageUtils {
                             filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = cursor.getString(columnIndex).toLowerCase();
                     cursor.close();
-                    // The extension test is case-sensitive, so a path ending in ".JPG" is
-                    // rejected.
+                    // The path is lower-cased, so the extension test ignores case.
                     if (!picturePath.endsWith(".png") && !picturePath.endsWith(".jpg") && !picturePath.endsWith(".jpeg")) {
                         ToastHelper.showError(activity, "Please select an image");
                     } else {

@@ -806,8 +806,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * The removed item moves to deletedItems so saving can mark stored files deleted. fileChanged
-     * is then recomputed as "any new image remains", so deleting only stored images does not by
-     * itself count as a change.
+     * is then recomputed as "any new image remains or any stored image was deleted".
      */
     @Override
     public void onImageDelete(int position) {
@@ -821,6 +820,9 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
                 newItem             = true;
                 break;
             }
+        }
+        for (ImageListItem item1 : deletedItems) {
+            newItem                 = newItem || !item1.isNew();
         }
         fileChanged                 = newItem;
     }

@@ -286,6 +286,8 @@ public class DocumentViewFragment extends Fragment implements View.OnClickListen
                             hideBars();
                             if (pdfView.getPageCount() > 1)
                                 showLegends();
+                            // The legends show now, so the first tap hides them.
+                            isShowing = true;
                             // The "page" argument is 0-based. A value of 2 opens the third page.
                             if (bundle.containsKey("page"))
                                 pdfView.jumpTo(bundle.getInt("page") + 1);
@@ -364,7 +366,6 @@ public class DocumentViewFragment extends Fragment implements View.OnClickListen
 
     private void hideBars() {
         baseActivity.hideToolBar(false);
-        isShowing = false;
     }
 
     private void showBars() {

@@ -1,7 +1,6 @@
 package au.com.pelnovan.fragments;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -11,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,23 +205,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 new CallConfirmationDialog(baseActivity, new YesNoListener() {
                     @Override
                     public void onYesClick() {
-
-                        // The call is attempted only when READ_SMS or READ_PHONE_STATE is already
-                        // granted. Otherwise tapping Yes does nothing.
-                        if (ActivityCompat.checkSelfPermission(baseActivity, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-                                || ActivityCompat.checkSelfPermission(baseActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                            //check then call
-                            String number = "";
-                            TelephonyManager tm = (TelephonyManager) baseActivity.getSystemService(Context.TELEPHONY_SERVICE);
-                            number = tm.getLine1Number();
-                            // A null line number ends the flow with an error toast, and makeCall
-                            // is never reached.
-                            if (number == null) {
-                                ToastHelper.showError(baseActivity, "Call can not be sent from your device");
-                            } else {
-                                makeCall();
-                            }
-                        }
+                        makeCall();
                     }
 
                     @Override

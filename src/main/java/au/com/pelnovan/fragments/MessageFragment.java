@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -78,8 +77,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 
 public class MessageFragment extends BottomFragment implements MyFragmentLifeCycle, View.OnClickListener, ImagePickerListener, ResendClickListener, View.OnTouchListener, DataBaseOperationListener, SyncListener, OnKeyboardListener, MessageImageClickListener {
@@ -414,14 +411,8 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
         if (v == sendButton) {
             try {
                 String msg = messageContent.getText().toString().trim();
-                // A message that is empty after trimming is never sent. It only shows the stored
-                // last-info position and date.
+                // A message that is empty after trimming is never sent, and nothing happens.
                 if (msg.isEmpty()) {
-                    Toast.makeText(baseActivity, SessionManager.getLastInfoPosition() + "and" + SessionManager.getLastInfoDate(), Toast.LENGTH_SHORT).show();
-
-                    DateTime time = new DateTime(DateHelper.getCurrentTime(), DateTimeZone.getDefault());
-                    System.out.println("MessageFragment.onClick dd " + time + " and " + DateHelper.getCurrentTime());
-
                     return;
                 }
                 if (!isAdminMessage) {

@@ -457,7 +457,9 @@ public class HomeActivity extends ActivityBase implements View.OnClickListener, 
 
 	@Override
 	protected void onPermissionRequestCompleted() {
-
+		// The location question that HomeFragment's start asked is answered: its sync follows.
+		if (SessionManager.isSyncNeeded())
+			homeFragment.startSyncing(false);
 	}
 
 }

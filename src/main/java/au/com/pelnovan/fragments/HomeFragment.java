@@ -195,11 +195,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
         baseActivity.showToolbarLogo();
         needCountDown = SessionManager.isCountDownNeeded();
         needSync = SessionManager.isSyncNeeded();
-        // Without permission no sync starts, yet the flag below is still cleared.
+        // Without permission the sync waits for the answer to the question: the flag stays set and
+        // HomeActivity.onPermissionRequestCompleted starts it.
         if(needSync && baseActivity.isPermissionProvided())
             startSyncing(false);
-        // The sync flag is consumed on every start whether or not a sync ran.
-        SessionManager.setSyncNeeded(false);
         // Clears any pending single-trip refresh so the onSelection below reloads the full list.
         tripIndex = -1;
         syncingTripId = null;
@@ -299,7 +298,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
     }
 
     /**
-     * force is false for the automatic sync in onStart and true for the reload button.
+     * force is false for the automatic sync after login and true for the reload button.
      */
     public void startSyncing(boolean force)
     {
@@ -307,6 +306,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
             syncManager = baseActivity.getSyncManager();
         syncManager.setSyncListener(this);
         syncManager.syncAllTrips(true, true, force);
+        SessionManager.setSyncNeeded(false);
         isSingleTripSync = false;
     }
 

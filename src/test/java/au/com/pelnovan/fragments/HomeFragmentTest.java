@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import au.com.pelnovan.R;
 import au.com.pelnovan.StubServerRule;
 import au.com.pelnovan.activities.HomeActivity;
 import au.com.pelnovan.db.DBWrapper;
+import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
 import au.com.pelnovan.utils.ImageUtils;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -77,6 +80,17 @@ public class HomeFragmentTest {
         await(() -> texts(list(home)).contains("Queenstown ski week"));
         assertTrue(DBWrapper.isTripSynced("2"));
         assertTrue(new File(ImageUtils.BASE_PATH, "insurance.pdf").length() > 0);
+    }
+
+    @Test
+    public void firstLoginsSyncRunsOnceTheLocationQuestionIsAnswered() throws Exception {
+        loginSync();
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("needSync", true).putExtra("needCountDown", true)).setup().visible();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_not_now).performClick();
+        await(() -> !SessionManager.isCountDownNeeded());
+        // the traveller's own message and a notification, which only the sync stores
+        assertTrue(DBWrapper.doesMessageExists("42") && DBWrapper.isNotificationExisting("51"));
     }
 
     @Test

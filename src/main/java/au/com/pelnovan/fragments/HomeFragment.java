@@ -275,10 +275,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
 
     private void showCountdown()
     {
-        if(baseActivity.isAdminClientLogin)
+        if(baseActivity.isAdminClientLogin || !isResumed())
             return;
         // The flag is cleared before the empty check, so the countdown is offered once even when
-        // there are no upcoming trips. Admin client logins return before this and keep the flag.
+        // there are no upcoming trips. Admin client logins, and a home that is not showing (a
+        // trip's sync ends after its Docs tab opened), return before this and keep the flag.
         SessionManager.setCountDownNeeded(false);
         needCountDown = false;
         if(upcomingTrips.size() == 0)

@@ -97,12 +97,17 @@ public class HomeFragmentTest {
     public void openingAnUnsyncedTripSyncsItAndOpensItsDocs() throws Exception {
         loginSync();
         assertFalse(DBWrapper.isTripSynced("1"));
+        // the first login's countdown is still due
+        SessionManager.setCountDownNeeded(true);
         HomeActivity home = home();
         await(() -> texts(list(home)).contains("Tokyo in spring"));
         clickTrip(list(home), "Tokyo in spring");
         await(() -> current(home) instanceof DocumentContainerFragment);
         assertEquals("1", current(home).getArguments().getString("tripid"));
         assertTrue(DBWrapper.isTripSynced("1"));
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(SessionManager.isCountDownNeeded());
     }
 
     private static Fragment current(HomeActivity home) {

@@ -31,6 +31,7 @@ import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.ui.progresshud.TripProgressHud;
 import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.utils.ImageUtils;
+import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.ApplicationApi;
 import au.com.pelnovan.webservice.MyAsyncHttpClient;
 import au.com.pelnovan.webservice.MySyncHttpClient;
@@ -1428,8 +1429,10 @@ public class SyncManager {
                 JSONObject object = params[0];
                 JSONArray arr = object.getJSONArray("result");
 
-                // saving time stamp
+                // saving time stamp; this fetch brings the whole history, so the service's next
+                // fetch holds only new messages and notifies them
                 SessionManager.setTimeStamp(object.getInt("timestamp"));
+                LocalPreferenceManager.storeIntoSharedPreferenceBool("isMessageFirstTime", false);
 
                 int size = arr.length();
 

@@ -28,6 +28,7 @@ import au.com.pelnovan.activities.ReplyActivity;
 import au.com.pelnovan.activities.TripDetailsActivity;
 import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.ApplicationApi;
 
 import java.util.concurrent.TimeUnit;
@@ -181,6 +182,18 @@ public class MessageFragmentTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void theFirstAgencyMessageAfterTheLoginsChatSyncIsNotified() throws Exception {
+        LocalPreferenceManager.storeIntoSharedPreferenceBool("isMessageFirstTime", true);
+        Robolectric.buildActivity(HomeActivity.class).setup().get().homeFragment.startSyncing(false);
+        await(() -> SessionManager.getTimeStamp() > 0);
+        agencyWrites("Your transfer is booked");
+        SessionManager.setNewNotificationArrived(true);
+        startSync();
+        await(() -> shadowOf(notifications()).getNotification(24700) != null);
+        assertEquals("Your transfer is booked", shadowOf(shadowOf(notifications()).getNotification(24700)).getContentText());
     }
 
     @Test

@@ -237,10 +237,12 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setHeaderText(String text) {
+        showToolBar();
         toolbar.setHeaderText(text);
     }
 
     public void setHeaderText(int textResource) {
+        showToolBar();
         toolbar.setHeaderText(textResource);
     }
 
@@ -261,10 +263,12 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     public void preparePrimaryThemeToolbar() {
+        showToolBar();
         toolbar.preparePrimaryTheme();
     }
 
     public void prepareLightThemeToolbar() {
+        showToolBar();
         toolbar.prepareLightTheme();
     }
 

@@ -94,8 +94,9 @@ public class NotificationActivity extends ActivityBase
 
     @Override
     protected void onStart() {
-        super.onStart();
+        // Before the fragments start, so an open document hides the toolbar again after this shows it.
         updateToolbar();
+        super.onStart();
         DBWrapper.setNotificationLocalListener(this);
         // Runs on every return to the screen, not only on first creation.
         SessionManager.resetNotificationCount();

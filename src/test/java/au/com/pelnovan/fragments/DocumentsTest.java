@@ -24,6 +24,7 @@ import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.db.MyDBHelper;
 import au.com.pelnovan.interfaces.DocumentDownloadListener;
 import au.com.pelnovan.listitem.NewFileDownloadUpdate;
+import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
 import au.com.pelnovan.ui.pdfview.PDFView;
 import au.com.pelnovan.utils.DateHelper;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,16 @@ public class DocumentsTest {
         PDFView pdf = home.findViewById(R.id.pdf_view);
         await(() -> pdf.getPageCount() == 1);
         assertTrue(texts(current().getView()).contains("Tokyo city guide"));
+    }
+
+    @Test
+    public void aFlightsCheckInShowsTheToolbarWhoseCopyIconOpensTheCopyList() throws Exception {
+        SessionManager.setUserName("Jane Traveller");
+        docs().getChildAt(1).findViewById(R.id.checin_button).performClick();
+        await(() -> current() instanceof DocumentWebCheckinFragment && current().isResumed());
+        assertTrue(home.toolbar.getToolbarReload().isShown());
+        home.toolbar.getToolbarReload().performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.copy_item_list_view).isShown());
     }
 
     @Test

@@ -272,8 +272,10 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         toolbar.prepareLightTheme();
     }
 
+    /** Sets the menu icon and shows it (a screen before may have hidden it). */
     public void changeMenuIcon(int resource) {
         toolbar.updateMenuIcon(resource);
+        showMenuIcon();
     }
 
     public void changeMenuIconVisibility(boolean visible) {

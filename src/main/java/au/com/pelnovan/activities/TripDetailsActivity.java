@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import au.com.pelnovan.R;
 import au.com.pelnovan.fragments.FragmentBase;
 import au.com.pelnovan.fragments.TabFragmentBase;
 
@@ -41,6 +43,18 @@ public class TripDetailsActivity extends HomeActivity {
         // a trip already open gives way to the one asked for
         getSupportFragmentManager().popBackStackImmediate(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         replaceFragment(fragment);
+    }
+
+    /** The shell when it is the screen shown, else null. */
+    private FragmentBase shell() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container_for_fragment);
+        return shown instanceof FragmentBase ? (FragmentBase) shown : null;
+    }
+
+    /** Home's bottom panel stays hidden under the shell, which has its own footer. */
+    @Override
+    public void setBottomPanelVisibility(boolean visible) {
+        super.setBottomPanelVisibility(visible && shell() == null);
     }
 
     /** The shell has no date strip under its toolbar. */

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import au.com.pelnovan.R;
 import au.com.pelnovan.fragments.FragmentBase;
+import au.com.pelnovan.fragments.HomeFragment;
 import au.com.pelnovan.fragments.TabFragmentBase;
 
 /**
@@ -49,6 +50,33 @@ public class TripDetailsActivity extends HomeActivity {
     private FragmentBase shell() {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container_for_fragment);
         return shown instanceof FragmentBase ? (FragmentBase) shown : null;
+    }
+
+    /**
+     * On phones, screens opened inside the shell (web view, diary editor, document view) go onto its
+     * own child stack; tablets show them over the shell.
+     */
+    @Override
+    public void replaceFragment(Fragment fragment, boolean addToStack) {
+        if (shell() == null || isTablet() || fragment instanceof HomeFragment || fragment instanceof FragmentBase)
+            super.replaceFragment(fragment, addToStack);
+        else
+            shell().replaceFragment(fragment, addToStack, false);
+    }
+
+    /** Pops the shell's child stack above its first screen before the shell itself. */
+    @Override
+    public boolean popFragment() {
+        if (shell() != null && shell().getChildFragmentManager().getBackStackEntryCount() > 1)
+            return shell().popFragment();
+        return super.popFragment();
+    }
+
+    /** Back goes through the shell, which pops its own child stack first; at its root Back acts as on home. */
+    @Override
+    public void onBackPressed() {
+        if (shell() == null || shell().onBackPressed())
+            super.onBackPressed();
     }
 
     /** Home's bottom panel stays hidden under the shell, which has its own footer. */

@@ -94,8 +94,11 @@ public class FragmentBase extends ExtendedFragment implements View.OnClickListen
         tripId = bundle.getString("tripid");
 
         // Without a destination the docs tab opens. "document" and "doc" both select docs. An
-        // unrecognised value selects no tab.
-        if (bundle.containsKey("destination")) {
+        // unrecognised value selects no tab. Back from a screen the activity showed over the shell
+        // (tablets) keeps the tab and the child screens it had.
+        if (currentTabIndex != -1)
+            changeTabBarProperty(currentTabIndex);
+        else if (bundle.containsKey("destination")) {
             destinationFragment = bundle.getString("destination");
 
             if (destinationFragment.equalsIgnoreCase("message")) {
@@ -314,7 +317,8 @@ public class FragmentBase extends ExtendedFragment implements View.OnClickListen
     }
 
     /**
-     * Only AddDiaryFragment decides the result itself. Otherwise returns true.
+     * Only AddDiaryFragment decides the result itself. Otherwise pops the child stack above its
+     * first screen; returns true (the activity handles Back) when there is nothing to pop.
      */
     public boolean onBackPressed() {
         isMapsFragment=false;
@@ -323,7 +327,7 @@ public class FragmentBase extends ExtendedFragment implements View.OnClickListen
             AddDiaryFragment displayFragment = (AddDiaryFragment) fragment;
             return displayFragment.onBackPressed();
         } else {
-            return true;
+            return getChildFragmentManager().getBackStackEntryCount() < 2 || !popFragment();
         }
     }
 

@@ -37,7 +37,7 @@ public class TripCheckListFragmentTest {
     private RecyclerView list;
 
     /** Jane's login with the login screen's trip fetch. */
-    static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         StubServerRule.login("jane@pelnovan.example", "travel123");
         boolean[] synced = {false};
         new SyncManager(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), true).loginSync(() -> synced[0] = true);

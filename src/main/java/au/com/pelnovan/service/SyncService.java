@@ -1104,12 +1104,12 @@ public class SyncService extends Service {
 
     private void sendNotification(String notificationType, String title, String text, Intent intent) {
         PendingIntent pendingIntent;
-        // FLAG_IMMUTABLE is applied from API 30 up; older versions get no flags. Request code 0 is
-        // used for every notification.
+        // FLAG_IMMUTABLE is applied from API 30 up. Request code 0 is used for every notification,
+        // so FLAG_UPDATE_CURRENT gives the shared intent this notification's extras (its trip).
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

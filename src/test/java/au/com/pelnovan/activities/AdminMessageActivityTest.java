@@ -12,7 +12,11 @@ import au.com.pelnovan.R;
 import au.com.pelnovan.StubServerRule;
 import au.com.pelnovan.fragments.MessageFragmentTest;
 import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.ui.dialog.MessageImagePreviewDialog;
+import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.webservice.ApplicationApi;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +89,13 @@ public class AdminMessageActivityTest {
         assertTrue(login.getBooleanExtra("clientlogin", false));
         assertEquals("101", login.getStringExtra("clientloginid"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aChatImageOpensDownloadedInTheZoomablePreview() throws Exception {
+        ImageUtils.checkForSdCardFolder();
+        new MessageImagePreviewDialog(screen, StubServerRule.baseUrl() + "uploads/tokyo.jpg", "tokyo.jpg").showDialog();
+        SubsamplingScaleImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.main_image);
+        await(() -> preview.getSWidth() == 16);
     }
 }

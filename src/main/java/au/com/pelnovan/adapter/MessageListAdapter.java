@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -41,7 +42,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 
 /**
  * this class consist of all codes required for generating messages
@@ -208,6 +208,10 @@ public class MessageListAdapter extends BaseAdapter {
                 }
             }, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
+        // The movement method hands a tap on the link to its ClickableSpan. It takes every touch
+        // on the text, so a text without a link has none and its long press still reaches the bubble.
+        holder.receivedMessage.setMovementMethod(startIndex != -1 ? LinkMovementMethod.getInstance() : null);
+        holder.sentMessage.setMovementMethod(startIndex != -1 ? LinkMovementMethod.getInstance() : null);
         if (message.isMyMessage()) {
             holder.sentFrame.setVisibility(View.VISIBLE);
             holder.receivedFrame.setVisibility(View.GONE);
@@ -343,15 +347,6 @@ public class MessageListAdapter extends BaseAdapter {
                 vibrator.vibrate(VIBRATION_DURATION);
                 messageSelected(EmojiHandler.decodeJava(message.getMessageContent()));
                 return false;
-            }
-        });
-        holder.sentBlob.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                DateTime dt = new DateTime(DateTimeZone.getDefault());
-                DateTime dt1 = new DateTime(message.getMessageTime(), DateTimeZone.getDefault());
-
-                System.out.println("MessageListAdapter.onClick gg " + message.getMessageTime() + " and " + dt1 + " and " + DateHelper.getHeaderTimeMessage(message.getMessageTime()) + " and " + dt);
             }
         });
         // Returning false leaves the touch unconsumed, so the click and long-click handlers still

@@ -223,8 +223,8 @@ public class MessageListAdapter extends BaseAdapter {
             holder.sentMessage.setTextColor(Color.WHITE);
             // These flags and codes are compared as strings, so a null value throws here. When the
             // flag is not "1", the text is shown. Otherwise the file type picks the view: "3"
-            // shows the play icon, "1" loads the thumbnail from getS3ThumbUrl, and "2" shows the
-            // document icon.
+            // shows the play icon, "1" loads the thumbnail from getS3ThumbUrl, and any other type
+            // ("2" a PDF, or e.g. a text file) shows the document icon.
             if (!message.getMessageIsFile().equalsIgnoreCase("1")) {
                 holder.sentMessage.setVisibility(View.VISIBLE);
                 holder.sentImage.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class MessageListAdapter extends BaseAdapter {
                 holder.sentImage.setVisibility(View.VISIBLE);
                 holder.sentFileFrame.setVisibility(View.GONE);
                 MainApplication.getInstance().getImageLoader().displayImage(message.getS3ThumbUrl(), holder.sentImage);
-            } else if (message.getMessageFileType().equalsIgnoreCase("2")) {
+            } else {
                 holder.sentImage.setVisibility(View.GONE);
                 holder.sentMessage.setVisibility(View.GONE);
                 holder.sentFileFrame.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class MessageListAdapter extends BaseAdapter {
                 holder.receivedImage.setVisibility(View.GONE);
                 holder.receivedFileFrame.setVisibility(View.VISIBLE);
                 holder.receivedFileImage.setImageResource(R.drawable.play_icon);
-            } else if (message.getMessageFileType().equalsIgnoreCase("2")) {
+            } else if (!message.getMessageFileType().equalsIgnoreCase("1")) {
                 holder.receivedMessage.setVisibility(View.GONE);
                 holder.receivedImage.setVisibility(View.GONE);
                 holder.receivedFileFrame.setVisibility(View.VISIBLE);

@@ -2290,6 +2290,7 @@ public class DBWrapper extends MyDBHelper {
 				message.setMessageContent(cursor.getString(cursor.getColumnIndex("content")));
 				message.setIsChanged(cursor.getString(cursor.getColumnIndex("ischanged")));
 				message.setMessageLocalId(cursor.getString(cursor.getColumnIndex("messagelocalid")));
+				message.setTripId(cursor.getString(cursor.getColumnIndex("tripid")));
 				messageList.add(message);
 				cursor.moveToNext();
 			}

@@ -26,6 +26,7 @@ import au.com.pelnovan.StubServerRule;
 import au.com.pelnovan.activities.HomeActivity;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.utils.LocalPreferenceManager;
 
 /** The currency tab against the stub server's rates (AUD 1, USD 0.66, JPY 98.5). */
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +149,15 @@ public class CurrencyFragmentTest {
         root.findViewById(R.id.save_selection).performClick();
         await(() -> grid().getChildCount() == 2);
         assertEquals(1, DBWrapper.getSelectedCurrencyItems().size());
+    }
+
+    @Test
+    public void tappingACoachMarkOpensTheNextStepOnce() {
+        LocalPreferenceManager.storeIntoSharedPreferenceBoolBasic("tutorialcurrency", false);
+        currencyTab();
+        root.getViewTreeObserver().dispatchOnDraw();
+        ShadowDialog.getLatestDialog().findViewById(R.id.element).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.element) != null).count());
     }
 }

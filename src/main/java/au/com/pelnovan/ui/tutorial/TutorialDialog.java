@@ -241,9 +241,10 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
      */
     @Override
     public void onClick(View view) {
-        // A tap on the highlight reports onTutorialObjectClicked, then the dismiss triggers
-        // onTutorialDismiss, in that order.
+        // A tap on the highlight reports only onTutorialObjectClicked: its dismiss does not also
+        // report onTutorialDismiss, as both open the next step.
         if (view.getId() == R.id.element) {
+            dialog.setOnDismissListener(null);
             listener.onTutorialObjectClicked();
         }
         dialog.dismiss();

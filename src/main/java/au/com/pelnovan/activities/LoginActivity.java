@@ -25,6 +25,7 @@ import au.com.pelnovan.ui.dialog.CompanySelectionDialog;
 import au.com.pelnovan.ui.progresshud.GenericProgressHud;
 import au.com.pelnovan.ui.roboto.RobotoEditText;
 import au.com.pelnovan.ui.toast.ToastHelper;
+import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.utils.ViewItem;
 import au.com.pelnovan.webservice.ApplicationApi;
@@ -164,6 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void start(JSONObject account) {
+        ImageUtils.checkForSdCardFolder();
         SessionManager.setUserId(account.optString(USER_ID));
         SessionManager.setCompanyId(account.optString(COMPANY_ID));
         SessionManager.setCompanyName(account.optString(COMPANY_NAME));

@@ -183,7 +183,8 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
                             ToastHelper.showError(baseActivity, "No app can open the document");
                         }
                     }else {
-                        downloadFile(message);
+                        // off the main thread, where Android refuses network access
+                        new Thread(() -> downloadFile(message)).start();
                     }
                 }
             }

@@ -839,7 +839,8 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                     ToastHelper.showError(baseActivity, "No app can open the document");
                 }
             } else {
-                downloadFile(message);
+                // off the main thread, where Android refuses network access
+                new Thread(() -> downloadFile(message)).start();
             }
         }
     }

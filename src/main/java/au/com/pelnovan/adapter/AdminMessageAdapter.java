@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -206,6 +207,10 @@ public class AdminMessageAdapter extends BaseAdapter {
             }, startOfInterest, endOfInterest, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         }
+        // The movement method hands a tap on the link to its ClickableSpan; a text without a link
+        // has none, so its long press still reaches the bubble.
+        holder.receivedMessage.setMovementMethod(startOfInterest != -1 ? LinkMovementMethod.getInstance() : null);
+        holder.sentMessage.setMovementMethod(startOfInterest != -1 ? LinkMovementMethod.getInstance() : null);
 
         // Messages that count as "mine" for "admin" use the sent panel, with the admin's name
         // shown above them.
@@ -230,8 +235,8 @@ public class AdminMessageAdapter extends BaseAdapter {
             messageBodyDrawable.setColor(ThemeSettings.getColorPrimary(context));
             holder.sentMessage.setTextColor(Color.WHITE);
 
-            // Only a file flag of "1" counts as a file. File type "1" shows the thumbnail, "2" the
-            // document icon and "3" the play icon.
+            // Only a file flag of "1" counts as a file. File type "1" shows the thumbnail, "3" the
+            // play icon and any other ("2" a PDF, or e.g. a text file) the document icon.
             if (!message.getMessageIsFile().equalsIgnoreCase("1")) {
                 holder.sentMessage.setVisibility(View.VISIBLE);
                 holder.sentImage.setVisibility(View.GONE);
@@ -247,9 +252,10 @@ public class AdminMessageAdapter extends BaseAdapter {
                 } else if (message.getMessageFileType().equalsIgnoreCase("1")) {
                     holder.sentMessage.setVisibility(View.GONE);
                     holder.sentImage.setVisibility(View.VISIBLE);
+                    holder.sentFileFrame.setVisibility(View.GONE);
                     MainApplication.getInstance().getImageLoader().displayImage(message.getS3ThumbUrl(), holder.sentImage);
 
-                } else if (message.getMessageFileType().equalsIgnoreCase("2")) {
+                } else {
                     holder.sentImage.setVisibility(View.GONE);
                     holder.sentMessage.setVisibility(View.GONE);
                     holder.sentFileFrame.setVisibility(View.VISIBLE);
@@ -297,7 +303,7 @@ public class AdminMessageAdapter extends BaseAdapter {
                     holder.receivedImage.setVisibility(View.GONE);
                     holder.receivedFileFrame.setVisibility(View.VISIBLE);
                     holder.receivedFileImage.setImageResource(R.drawable.play_icon);
-                } else if (message.getMessageFileType().equalsIgnoreCase("2")) {
+                } else if (!message.getMessageFileType().equalsIgnoreCase("1")) {
                     holder.receivedMessage.setVisibility(View.GONE);
                     holder.receivedImage.setVisibility(View.GONE);
                     holder.receivedFileFrame.setVisibility(View.VISIBLE);

@@ -146,6 +146,9 @@ public class CitySearchActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!city.equals(edit_search.getText().toString())) {
+                    return;
+                }
 
                 try {
                     // A body that is not a JSON array throws JSONException. It is only printed,
@@ -157,8 +160,9 @@ public class CitySearchActivity extends AppCompatActivity {
                     // mix with the new ones.
                     cityModelArrayList.clear();
                     // This compares the raw response text, not the parsed length. Only the exact
-                    // string "[]" skips the loop and reaches the "No Result" placeholder.
-                    if (!response.equals("[]")) {
+                    // strings "[]" and the city-not-found reply skip the loop and reach the
+                    // "No Result" placeholder.
+                    if (!response.equals("[]") && !response.equals("[\"city not found.\"]")) {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
 

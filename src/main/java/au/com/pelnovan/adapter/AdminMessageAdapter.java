@@ -265,6 +265,7 @@ public class AdminMessageAdapter extends BaseAdapter {
 
             // Read status is checked after delivery, so when both are "1" the indicator ends on
             // "R".
+            holder.deliveryStatusIndicator.setVisibility(View.GONE);
             if (message.getDeliveryStatus().equalsIgnoreCase("1")) {
                 holder.deliveryStatusIndicator.setVisibility(View.VISIBLE);
                 holder.deliveryStatusIndicator.setText("D");
@@ -372,7 +373,7 @@ public class AdminMessageAdapter extends BaseAdapter {
                         // The sent bubble opens a link only when the whole decoded text passes
                         // URLUtil.isValidUrl. The span range computed above then picks the link
                         // out of it.
-                        if (URLUtil.isValidUrl(finalMessage_content)) {
+                        if (URLUtil.isValidUrl(finalMessage_content) && finalStartOfInterest != -1) {
                             String link = finalMessage_content.substring(finalStartOfInterest, finalEndOfInterest);
                             openLinkInBrowser(link);
 

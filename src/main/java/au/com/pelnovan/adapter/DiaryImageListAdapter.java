@@ -90,19 +90,23 @@ public class DiaryImageListAdapter extends RecyclerView.Adapter {
             if (imageListItem.isDownloaded()) {
                 File imageFile = new File(imageListItem.getFileName());
                 // If the item is marked downloaded but its file is missing, no image is loaded,
-                // and the view keeps whatever it showed before.
+                // and the view is left empty.
                 if (imageFile.exists()) {
                     String imageUri = Uri.fromFile(imageFile).toString();
                     MainApplication.getInstance().getImageLoader().displayImage(imageUri, viewHolder.imageView);
+                } else {
+                    viewHolder.imageView.setImageDrawable(null);
                 }
                 viewHolder.deleteImage.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setVisibility(View.GONE);
                 viewHolder.progressBar.setVisibility(View.GONE);
             } else if (imageListItem.isDownloading()) {
+                viewHolder.imageView.setImageDrawable(null);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setVisibility(View.GONE);
                 viewHolder.deleteImage.setVisibility(View.GONE);
             } else {
+                viewHolder.imageView.setImageDrawable(null);
                 viewHolder.deleteImage.setVisibility(View.GONE);
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setVisibility(View.GONE);
@@ -208,10 +212,11 @@ public class DiaryImageListAdapter extends RecyclerView.Adapter {
         checkCompletion();
     }
 
-    // Polls once a second until every image is downloaded, then notifies the listener
+    // Polls once a second until every image is downloaded, then notifies the listener, or until
+    // no download is still running
     private void checkCompletion() {
         // Only one poller runs at a time. A new executor is created only when none exists or the
-        // previous one has shut down after reporting completion.
+        // previous one has shut down.
         if (service == null || (service.isShutdown() && service.isTerminated())) {
             service = Executors.newSingleThreadScheduledExecutor();
             service.scheduleAtFixedRate(new Runnable() {
@@ -223,10 +228,22 @@ public class DiaryImageListAdapter extends RecyclerView.Adapter {
                         completionListener.downloadCompleted();
                         imageDownloadTasks.clear();
                         service.shutdown();
+                    } else if (!isAnyImageDownloading()) {
+                        imageDownloadTasks.clear();
+                        service.shutdown();
                     }
                 }
             }, 0, 1, TimeUnit.SECONDS);
         }
+    }
+
+    private boolean isAnyImageDownloading() {
+        for (ImageListItem imageListItem : imageListItems) {
+            if (imageListItem.isDownloading()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -163,6 +163,8 @@ public class DiaryListAdapter extends BaseSwipListAdapter {
                 // getIdentifier returns 0 when no drawable has that name.
                 int iconRes = resources.getIdentifier(iconResName, "drawable", context.getPackageName());
                 if (iconRes == 0) iconRes = R.drawable.others;
+                viewHolder.circleIcon.setVisibility(View.GONE);
+                viewHolder.icon.setVisibility(View.VISIBLE);
                 viewHolder.icon.setImageResource(iconRes);
             } else {
                 // The first stored image becomes the round avatar, but only while its file is

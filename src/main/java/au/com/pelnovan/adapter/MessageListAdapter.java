@@ -250,6 +250,7 @@ public class MessageListAdapter extends BaseAdapter {
             }
             // The read check runs after the delivered check, so when both are "1" the indicator
             // ends on "R".
+            holder.deliveryStatusIndicator.setVisibility(View.GONE);
             if (message.getDeliveryStatus().equalsIgnoreCase("1")) {
                 holder.deliveryStatusIndicator.setVisibility(View.VISIBLE);
                 holder.deliveryStatusIndicator.setText("D");
@@ -335,7 +336,7 @@ public class MessageListAdapter extends BaseAdapter {
         holder.sentBlob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (URLUtil.isValidUrl(messageContent)) {
+                if (URLUtil.isValidUrl(messageContent) && startIndex != -1) {
                     String link = messageContent.substring(startIndex, endIndex);
                     openLinkInBrowser(link);
                 }
@@ -409,7 +410,11 @@ public class MessageListAdapter extends BaseAdapter {
      * Opens the link with ACTION_VIEW from the adapter's Activity context.
      */
     private void openLinkInBrowser(String link) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Uri uri = Uri.parse(link);
+        if (uri.getScheme() == null) {
+            uri = Uri.parse("http://" + link);
+        }
+        Intent i = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(i);
     }
 

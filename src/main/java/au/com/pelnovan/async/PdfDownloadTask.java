@@ -361,9 +361,9 @@ public class PdfDownloadTask extends AsyncTask {
 
         try {
 
-            // Release and onSynced share one try block, so an exception from release also skips
-            // onSynced.
-            wakeLock.release();
+            // A timed lock that has already expired is no longer held, and releasing it would throw.
+            if (wakeLock.isHeld())
+                wakeLock.release();
 
             if (singleSyncListener != null)
                 singleSyncListener.onSynced();

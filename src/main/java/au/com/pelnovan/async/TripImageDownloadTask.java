@@ -133,6 +133,7 @@ public class TripImageDownloadTask extends AsyncTask<Void, Void, Void> {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                file.delete();
                 if (downloadListener != null) {
                     downloadListener.onError(throwable);
                 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import au.com.pelnovan.R;
 import au.com.pelnovan.StubServerRule;
 import au.com.pelnovan.activities.HomeActivity;
+import au.com.pelnovan.async.TripImageDownloadTask;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
@@ -108,6 +109,18 @@ public class HomeFragmentTest {
         long end = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > end);
         assertTrue(SessionManager.isCountDownNeeded());
+    }
+
+    @Test
+    public void aTripImageTheServerLacksIsNotRecordedAsDownloadedOnTheNextRun() throws Exception {
+        DBWrapper.addNewTrip("90", "Lost image", "lost.jpg", "2030-01-01", "", "", StubServerRule.baseUrl() + "uploads/lost.jpg", "");
+        HomeActivity home = home();
+        for (int run = 0; run < 2; run++) {
+            boolean[] done = {false};
+            new TripImageDownloadTask(home, () -> done[0] = true).execute();
+            await(() -> done[0]);
+        }
+        assertFalse(DBWrapper.getTrip("90").isImageDownloaded());
     }
 
     private static Fragment current(HomeActivity home) {

@@ -232,10 +232,12 @@ public class DBWrapper extends MyDBHelper {
 			// the insert for the same server message writes nothing and sends no notification.
 			if (!checkWhetherRecordExists("messages",
 					"messageid", message.getMessageId())) {
-				// A new local key is generated only when the message has none. It is inserted at
-				// index 0, ahead of the server message id.
+				// A new local key is generated only when the message has none. The local key is
+				// inserted at index 0, ahead of the server message id.
 				if (message.getMessageLocalId() == null) {
 					valuesList.add(0, getNewPrimaryKey("messages"));
+				} else {
+					valuesList.add(0, message.getMessageLocalId());
 				}
 
 				insertTableData("messages",
@@ -1420,6 +1422,7 @@ public class DBWrapper extends MyDBHelper {
 		updateValue.put("dateofevent", dateOfEvents);
 		updateValue.put("starttime", startTime);
 		updateValue.put("activity", activity);
+		updateValue.put("flightname", flighName);
 		updateValue.put("filename", fileName);
 		updateValue.put("s3url", s3Url);
 		updateValue.put("timezone", timezone);
@@ -1598,11 +1601,14 @@ public class DBWrapper extends MyDBHelper {
 
 			@Override
 			public int compare(Notification lhs, Notification rhs) {
-				if (lhs.getCreatedOn().getMillis() <= rhs.getCreatedOn()
+				if (lhs.getCreatedOn().getMillis() < rhs.getCreatedOn()
 						.getMillis()) {
-					return 0;
-				} else {
+					return 1;
+				} else if (lhs.getCreatedOn().getMillis() > rhs.getCreatedOn()
+						.getMillis()) {
 					return -1;
+				} else {
+					return 0;
 				}
 			}
 		});

@@ -103,6 +103,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
     private String              mPrevTitle;
     private String              mPrevDescription;
     private boolean             tutorialShown;
+    private ArrayList<ImageListItem> savedNewItems = new ArrayList<>();
 
 
     @Override
@@ -145,6 +146,14 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
         // fires on every frame, so handleTutorial guards itself with tutorialShown.
         view.getViewTreeObserver().addOnDrawListener(this);
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's
+        // observer, which it joined when the view was attached.
+        baseActivity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
+        super.onDestroyView();
     }
 
     /**
@@ -500,10 +509,12 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
                 DBWrapper.editDiaryDocument(diaryId, title, description, date);
             }
             // Files loaded from the database carry a fileId. Picked images do not, so only those
-            // are inserted.
+            // are inserted, each once.
             for (ImageListItem item : listItems) {
-                if (item.getFileId() == null)
+                if (item.getFileId() == null && !savedNewItems.contains(item)) {
                     DBWrapper.saveDiaryFile(diaryId, item.getFileName(), item.getImageWidth(), item.getImageHeight());
+                    savedNewItems.add(item);
+                }
             }
             // An explicit Iterator allows removing entries while iterating without a
             // ConcurrentModificationException.

@@ -26,6 +26,7 @@ import au.com.pelnovan.activities.TripDetailsActivity;
 import au.com.pelnovan.db.DBOperations;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.interfaces.DataBaseOperationListener;
+import au.com.pelnovan.listitem.Diary;
 import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.sync.SyncManager;
@@ -37,6 +38,7 @@ import au.com.pelnovan.webservice.ApplicationApi;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -189,18 +191,38 @@ public class DiaryTest {
         wheel(time, R.id.year_picker, CommonHelper.getAmPmList(), "PM");
         time.findViewById(R.id.select_button).performClick();
         assertEquals("05 Mar, 2024 07:05 PM", ((TextView) editor(R.id.diary_date)).getText() + " " + ((TextView) editor(R.id.diary_time)).getText());
-        if (photo) {
-            File shot = new File(ImageUtils.BASE_PATH + "temp.jpg");
-            shot.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(shot)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            // As ImageUtils.openCamera does (its FileProvider root is the first test's files dir, BASE_PATH being static).
-            home.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ImageUtils.REQUEST_CAPTURE);
-            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-            idle();
-        }
+        if (photo) photo();
         write(title, "Day one");
+    }
+
+    /** Attaches a camera shot to the open editor. */
+    private void photo() throws Exception {
+        File shot = new File(ImageUtils.BASE_PATH + "temp.jpg");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // As ImageUtils.openCamera does (its FileProvider root is the first test's files dir, BASE_PATH being static).
+        home.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ImageUtils.REQUEST_CAPTURE);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    @Test
+    public void savingTwiceBeforeTheEditorClosesStoresThePhotoOnce() throws Exception {
+        openDiary(false);
+        home.findViewById(R.id.add_note_button).performClick();
+        idle();
+        photo();
+        ((EditText) editor(R.id.diary_title)).setText("Twice " + tag);
+        ((EditText) editor(R.id.diary_description)).setText("Day one");
+        editor(R.id.diary_save).performClick();
+        editor(R.id.diary_save).performClick();
+        idle();
+        String id = null;
+        for (Diary diary : DBWrapper.getDiaryList("3"))
+            if (("Twice " + tag).equals(diary.getTitle())) id = diary.getDiaryId();
+        assertEquals(1, DBWrapper.getDiaryFiles(new ArrayList<>(), id).size());
     }
 
     @Test

@@ -42,6 +42,7 @@ import au.com.pelnovan.webservice.MySyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -412,10 +413,19 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
                 //handle video
                 String[] filePathColumn = {MediaStore.Video.Media.DATA};
                 Cursor cursor = baseActivity.getContentResolver().query(selectedMediaUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String imageUrl = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                String imageUrl = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imageUrl = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (imageUrl == null) {
+                    ToastHelper.showError(baseActivity, "The selected video could not be read");
+                    return;
+                }
                 File imagePath = new File(imageUrl);
-                cursor.close();
                 callSendChatFileApi(imagePath, "3");
             }
             else {
@@ -672,13 +682,24 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
             // The same message content names both the remote chat file and the local copy.
             URL u = new URL(ApplicationApi.MESSAGE_FOLDER_DUMP + message.getMessageContent());
 
-            // The reported content length sizes the buffer, and readFully then reads exactly that
-            // many bytes.
+            // When reported, the content length sizes the buffer and readFully reads exactly that
+            // many bytes. Otherwise the stream is read to its end.
             int lenghtOfFile = u.openConnection().getContentLength();
 
             DataInputStream stream = new DataInputStream(u.openStream());
-            byte[] buffer = new byte[lenghtOfFile];
-            stream.readFully(buffer);
+            byte[] buffer;
+            if (lenghtOfFile >= 0) {
+                buffer = new byte[lenghtOfFile];
+                stream.readFully(buffer);
+            } else {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int read;
+                while ((read = stream.read(chunk)) != -1) {
+                    bytes.write(chunk, 0, read);
+                }
+                buffer = bytes.toByteArray();
+            }
             stream.close();
 
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(path));

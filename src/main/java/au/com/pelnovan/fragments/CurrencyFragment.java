@@ -198,6 +198,14 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
         initViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's
+        // observer, which it joined when the view was attached.
+        baseActivity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
+        super.onDestroyView();
+    }
+
 
 
     private void initViews() {
@@ -266,7 +274,12 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
                 if (amountString.isEmpty()) {
                     amountString = "0";
                 }
-                float baseAmount = Float.parseFloat(amountString);
+                float baseAmount;
+                try {
+                    baseAmount = Float.parseFloat(amountString);
+                } catch (NumberFormatException e) {
+                    baseAmount = 0;
+                }
                 // Before setData has loaded a base currency there is nothing to convert from, so
                 // the text change is ignored.
                 if (baseCurrencyItem != null) {
@@ -288,12 +301,15 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
             // No local row for the base code yet. Fetch from the server, then run setData again so
             // the freshly saved item is read back from the database.
             if (baseCurrencyItem == null) {
+                final String fetchedCode = lastBaseCurrencyCode;
                 progressHud.showProgress();
                 getDataFromAPI(baseActivity, new CurrencyFetchedListner() {
                     @Override
                     public void onComplete() {
                         progressHud.dismissProgress();
-                        setData();
+                        if (DBWrapper.getCurrencyItem(fetchedCode) != null) {
+                            setData();
+                        }
                     }
                 });
             } else {
@@ -408,6 +424,7 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
     private static class CurrencyRateFetchClass extends AsyncTask<JSONObject, Void, Void> {
 
         InternalSyncListener listener;
+        private Exception error;
 
         CurrencyRateFetchClass(InternalSyncListener listener) {
             this.listener = listener;
@@ -419,7 +436,7 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
                 DBWrapper.saveCurrencyRates(params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
-                listener.onError(e);
+                error = e;
             }
             return null;
         }
@@ -427,7 +444,11 @@ public class CurrencyFragment extends BottomFragment implements CurrencyItemClic
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            listener.onSynced();
+            if (error != null) {
+                listener.onError(error);
+            } else {
+                listener.onSynced();
+            }
         }
     }
 

@@ -89,6 +89,15 @@ public class CurrencyFragmentTest {
         assertEquals("AUD", SessionManager.getLastBaseCurrencyCode());
     }
 
+    @Test
+    public void aLoneDecimalPointConvertsAsZero() throws Exception {
+        currencyTab();
+        await(() -> text(root, R.id.from_country_currency_code).equals("AUD"));
+        ((TextView) root.findViewById(R.id.currency_edit)).setText(".");
+        await(() -> grid().getChildCount() == 2);
+        assertEquals("AUD 0", cell(0));
+    }
+
     /** The first three cells as code, whole part and fraction. */
     private String amounts() {
         String all = "";

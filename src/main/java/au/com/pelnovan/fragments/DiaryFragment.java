@@ -121,6 +121,14 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
     }
 
     @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's
+        // observer, which it joined when the view was attached.
+        baseActivity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         baseActivity.setKeyboardListener(this);
@@ -192,12 +200,19 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
         // Read on the io scheduler into a list of its own; the shown list is refilled and the
         // adapter notified together on the main thread, so the ListView never sees it change.
         final ArrayList<Diary> fetched = new ArrayList<>();
+        final String selectedId = currentSelection != -1 && currentSelection < diaries.size()
+                ? diaries.get(currentSelection).getDiaryId() : null;
         Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
                 fetchData(fetched);
-                if(currentSelection != -1){
-                    fetched.get(currentSelection).setSelected(true);
+                if(selectedId != null){
+                    for(Diary d : fetched){
+                        if(selectedId.equalsIgnoreCase(d.getDiaryId())){
+                            d.setSelected(true);
+                            break;
+                        }
+                    }
                 }
                 // Appended after the fetched rows so that the add row always stays last.
                 if(!baseActivity.isAdminClientLogin){
@@ -215,6 +230,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, Dia
                     public void onComplete() {
                         diaries.clear();
                         diaries.addAll(fetched);
+                        currentSelection = selectedId == null ? -1 : findIndexFromList(selectedId);
                         diaryListAdapter.notifyDataSetChanged();
                         // Only the add row, or nothing for admin logins, means there are no
                         // diaries.

@@ -266,10 +266,11 @@ public class DocumentContainerFragment extends BottomFragment implements View.On
     private boolean selection = false;
     @Override
     public void onSelection(boolean selected) {
-        // Repeating the current tab does nothing, except on the activity's first document visit.
+        // Repeating the current tab does nothing, except on the activity's first document visit or
+        // before this instance has requested any child.
         // That visit forces a load even though selection already matches. The flag is cleared
         // here, so only one call is forced.
-        if(!homeActivity.isDocumentFirstTime && selection == selected)
+        if(!homeActivity.isDocumentFirstTime && currentChildFragment != null && selection == selected)
             return;
         if(homeActivity.isDocumentFirstTime)
             homeActivity.isDocumentFirstTime = false;

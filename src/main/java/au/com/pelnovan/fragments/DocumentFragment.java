@@ -219,14 +219,13 @@ public class DocumentFragment extends Fragment implements MyFragmentLifeCycle, W
     }
 
     private void setDataToList() {
-        // The database read and header build run on the io scheduler; view updates happen in
-        // onComplete on the main thread. fetchData must come before fetchHeaders because headers
-        // are computed from the loaded documents.
+        // The database read runs on the io scheduler; the list refill, header build and view
+        // updates happen in onComplete on the main thread. fetchHeaders must follow the refill
+        // because headers are computed from the loaded documents.
         Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
                 fetchData();
-                fetchHeaders();
                 emitter.onComplete();
             }
         })
@@ -239,6 +238,9 @@ public class DocumentFragment extends Fragment implements MyFragmentLifeCycle, W
 
                     @Override
                     public void onComplete() {
+                        documents.clear();
+                        documents.addAll(fetchedDocuments);
+                        fetchHeaders();
                         // An empty trip hides the list and shows the vouchers placeholder instead.
                         if (documents.size() > 0) {
                             emptyPlaceHolder.setVisibility(View.GONE);
@@ -310,10 +312,12 @@ public class DocumentFragment extends Fragment implements MyFragmentLifeCycle, W
 
     }
 
+    private volatile ArrayList<Document> fetchedDocuments = new ArrayList<>();
+
     protected void fetchData() {
-        // Clear and refill rather than replace, so the adapter keeps seeing the current contents.
-        documents.clear();
-        documents.addAll(DBWrapper.getDocumentList(tripId));
+        // Loads into a separate list; the adapter's list is cleared and refilled from it on the
+        // main thread, so the adapter keeps seeing the current contents.
+        fetchedDocuments = new ArrayList<>(DBWrapper.getDocumentList(tripId));
     }
 
     /**

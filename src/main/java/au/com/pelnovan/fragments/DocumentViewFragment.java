@@ -412,7 +412,7 @@ public class DocumentViewFragment extends Fragment implements View.OnClickListen
         // unchanged.
         Drawable drawable = changingFrame.getBackground();
         if (drawable instanceof GradientDrawable) {
-            GradientDrawable gd = (GradientDrawable) (drawable.getCurrent());
+            GradientDrawable gd = (GradientDrawable) (drawable.mutate().getCurrent());
             // The selected page gets a primary-colour border and the others a white one, all of
             // the same width.
             gd.setStroke(baseActivity.getResources().getDimensionPixelSize(R.dimen.padding_twodp), isSelected ? ThemeSettings.getColorPrimary(baseActivity) : Color.WHITE);

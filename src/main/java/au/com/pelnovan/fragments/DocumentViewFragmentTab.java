@@ -102,8 +102,8 @@ public class DocumentViewFragmentTab extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Built only on the first opening. The page count is read at that moment and the menu is not
-     * rebuilt after that.
+     * Built only on the first opening for each view. The page count is read at that moment and the
+     * menu is not rebuilt after that while the view lives.
      */
     private void prepareSideMenu() {
         sideMenuDocumentName.setText(documentName);
@@ -171,6 +171,7 @@ public class DocumentViewFragmentTab extends Fragment implements View.OnClickLis
         sideMenuRecycler = (RecyclerView) view.findViewById(R.id.side_menu_recycler_view);
         View sideMenuBuffer = view.findViewById(R.id.side_menu_buffer);
         sideMenuDocumentName = (RobotoTextView) view.findViewById(R.id.side_menu_document_name);
+        isSideMenuPrepared = false;
         reload.setOnClickListener(this);
         fullScreen.setOnClickListener(this);
         // This is the same Bundle as the fragment's arguments. The full screen click later writes
@@ -197,7 +198,7 @@ public class DocumentViewFragmentTab extends Fragment implements View.OnClickLis
         if (background instanceof GradientDrawable) {
             // Only GradientDrawable backgrounds get the 2dp stroke; any other background is left
             // unchanged.
-            GradientDrawable gradientDrawable = (GradientDrawable) background.getCurrent();
+            GradientDrawable gradientDrawable = (GradientDrawable) background.mutate().getCurrent();
             gradientDrawable.setStroke(baseActivity.getResources().getDimensionPixelSize(R.dimen.padding_twodp), selected ? ThemeSettings.getColorPrimary(baseActivity) : Color.WHITE);
         }
     }

@@ -63,6 +63,7 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
     private RobotoTextView documentToolbarHeading;
     private ImageView documentToolbarUnreadIndicator;
     private Trip trip;
+    private ArrayList<Guide> loadedGuides = new ArrayList<>();
 
     /**
      * Reads the trip for tripId on an io thread; the banner is filled once it is read.
@@ -117,6 +118,9 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
             replaceBlankFragment();
         }
         initView();
+        if (trip != null) {
+            showTrip();
+        }
     }
 
     private void replaceBlankFragment() {
@@ -163,7 +167,9 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
     private void updateDataList(){
         Completable.create(new CompletableOnSubscribe() {
             public void subscribe(CompletableEmitter emitter) {
-                fetchData();
+                ArrayList<Guide> loaded = new ArrayList<>();
+                loaded.addAll(DBWrapper.getGuideDocumentList(tripId));
+                loadedGuides = loaded;
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
@@ -173,6 +179,7 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
                     }
 
                     public void onComplete() {
+                        fetchData();
                         // An empty list hides the list and shows the placeholder. dateView is only
                         // ever hidden here; nothing in this class shows it again.
                         if(guides.size()>0){
@@ -364,13 +371,13 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
     }
 
     /**
-     * Runs on an io thread from updateDataList. The list is cleared and then refilled in place,
+     * Runs on the main thread from updateDataList. The list is cleared and then refilled in place,
      * never replaced.
      */
     private void fetchData() {
         guides.clear();
 
-        guides.addAll(DBWrapper.getGuideDocumentList(tripId));
+        guides.addAll(loadedGuides);
 
         System.out.println("GuideFragment.fetchData total guide size "+guides.size());
 

@@ -354,6 +354,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
     {
         // true selects the "Upcoming" option and false selects "Past", matching the order given to
         // setOptions.
+        if(isSelected != tagSelection)
+            syncingTripId = null;
         tagSelection = isSelected;
         Completable.create(new CompletableOnSubscribe() {
             @Override
@@ -408,7 +410,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Sync
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d)
             {

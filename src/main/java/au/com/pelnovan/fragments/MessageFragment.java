@@ -68,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -495,6 +496,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
             params.put("userid", SessionManager.getUserId());
             params.put("tripid", tripId);
             params.put("messagecontent", EmojiHandler.encodeJava(msg));
+            final String localId = messages.get(position).getMessageLocalId();
             MyAsyncHttpClient.post(baseActivity, ApplicationApi.SEND_MESSAGE, params, new ApiResponseListener() {
 
                 @Override
@@ -509,15 +511,18 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                         String messageTime = jsonResult.getString("messagetime");
                         // The database row gets the server's id and time. The in-memory message
                         // gets only the id and then moves to the end of the list.
-                        DBWrapper.updateMessage(messages.get(position).getMessageLocalId(), messageId, messageTime);
+                        DBWrapper.updateMessage(localId, messageId, messageTime);
 
-                        Message message = messages.get(position);
-                        message.setMessageId(messageId);
+                        int index = findMessageIndex(localId);
+                        if (index != -1) {
+                            Message message = messages.get(index);
+                            message.setMessageId(messageId);
 
-                        // Removing and re-adding moves the message to the last slot. The position
-                        // is the index captured when the request was made.
-                        messages.remove(position);
-                        messages.add(message);
+                            // Removing and re-adding moves the message to the last slot. The
+                            // message is found by the local id captured when the request was made.
+                            messages.remove(index);
+                            messages.add(message);
+                        }
 
                         messageListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -528,8 +533,11 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 @Override
                 public void onApiFail(String errorMsg) {
                     try {
-                        messages.get(position).setIsChanged("0");
-                        DBWrapper.markMessageAsPending(messages.get(position).getMessageLocalId());
+                        int index = findMessageIndex(localId);
+                        if (index != -1) {
+                            messages.get(index).setIsChanged("0");
+                        }
+                        DBWrapper.markMessageAsPending(localId);
                         messageListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -854,12 +862,24 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 return;
             }
             URL url = new URL(message.getS3Url());
-            // The buffer is sized from the Content-Length header and readFully reads exactly that
-            // many bytes, so the whole body is held in memory before anything is written.
+            // When the Content-Length header is present the buffer is sized from it and readFully
+            // reads exactly that many bytes; otherwise the stream is read to its end. Either way
+            // the whole body is held in memory before anything is written.
             int fileLength = url.openConnection().getContentLength();
             DataInputStream stream = new DataInputStream(url.openStream());
-            byte[] buffer = new byte[fileLength];
-            stream.readFully(buffer);
+            byte[] buffer;
+            if (fileLength < 0) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int read;
+                while ((read = stream.read(chunk)) != -1) {
+                    out.write(chunk, 0, read);
+                }
+                buffer = out.toByteArray();
+            } else {
+                buffer = new byte[fileLength];
+                stream.readFully(buffer);
+            }
             stream.close();
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
             fos.write(buffer);

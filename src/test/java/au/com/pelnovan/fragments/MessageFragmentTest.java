@@ -26,11 +26,21 @@ import au.com.pelnovan.StubServerRule;
 import au.com.pelnovan.activities.HomeActivity;
 import au.com.pelnovan.activities.ReplyActivity;
 import au.com.pelnovan.activities.TripDetailsActivity;
+import au.com.pelnovan.db.DBWrapper;
+import au.com.pelnovan.listitem.Message;
 import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.session.SessionManager;
+import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.ApplicationApi;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -84,7 +94,7 @@ public class MessageFragmentTest {
     }
 
     /** The Message tab of trip 1, as HomeFragment opens it. */
-    private void openChat() {
+    private MessageFragment openChat() {
         screen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         home = screen.get();
         MessageFragment chat = new MessageFragment();
@@ -93,6 +103,7 @@ public class MessageFragmentTest {
         chat.setArguments(args);
         home.replaceFragment(chat);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return chat;
     }
 
     private void send(String text) {
@@ -224,5 +235,51 @@ public class MessageFragmentTest {
 
         openChat();
         await(() -> chatTexts().contains("On my way|"));
+    }
+
+    @Test
+    public void twoTextsSentBeforeTheFirstReplyEachKeepTheirOwnServerId() throws Exception {
+        openChat();
+        send("First of two");
+        send("Second of two");
+        await(() -> !storedId("First of two").equals("0") && !storedId("Second of two").equals("0"));
+        assertFalse(storedId("First of two").equals(storedId("Second of two")));
+        StubServerRule.restart();
+    }
+
+    private static String storedId(String content) {
+        for (Message message : DBWrapper.getAllMessages("1"))
+            if (message.getMessageContent().equals(content))
+                return message.getMessageId();
+        return "0";
+    }
+
+    @Test
+    public void aFileServedWithoutALengthIsDownloaded() throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // length 0: the body is sent chunked, without a Content-Length header
+        files.createContext("/ticket.txt", x -> {
+            x.sendResponseHeaders(200, 0);
+            try (OutputStream out = x.getResponseBody()) {
+                out.write("Boarding pass".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        files.start();
+        try {
+            MessageFragment chat = openChat();
+            Message ticket = new Message();
+            ticket.setMessageIsFile("1");
+            ticket.setMessageFileType("4");
+            ticket.setMessageContent("ticket.txt");
+            ticket.setS3Url("http://127.0.0.1:" + files.getAddress().getPort() + "/ticket.txt");
+            File saved = new File(ImageUtils.BASE_PATH + "ticket.txt");
+            saved.getParentFile().mkdirs();
+            saved.delete();
+            chat.onMessageClick(ticket);
+            await(() -> saved.length() == 13);
+            assertEquals("Boarding pass", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            files.stop(0);
+        }
     }
 }

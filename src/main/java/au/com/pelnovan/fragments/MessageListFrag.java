@@ -90,6 +90,7 @@ public class MessageListFrag extends Fragment {
         // Cleared before the request. If the call fails or returns bad data, the list stays empty
         // and the placeholder is shown.
         clientItems.clear();
+        adapter.notifyDataSetChanged();
         RequestParams requestParams = new RequestParams();
         requestParams.add("companyid", SessionManager.getCompanyId());
         requestParams.add("userid", SessionManager.getAdminId());

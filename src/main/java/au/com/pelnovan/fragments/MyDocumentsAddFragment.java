@@ -98,6 +98,10 @@ public class MyDocumentsAddFragment extends AddDiaryFragment {
             }
         }
         deletedItems.removeAll(unsavedItems);
+        // Reload the stored files so saved items carry their file ids.
+        listItems.clear();
+        listItems = DBWrapper.getMyDocumentFiles(listItems, diaryId);
+        diaryImageListAdapter.notifyDataSetChanged();
         ToastHelper.showSuccess(baseActivity, "Document is saved", new ToastListener() {
             @Override
             public void toastShown() {

@@ -23,6 +23,7 @@ import au.com.pelnovan.R;
 import au.com.pelnovan.StubServerRule;
 import au.com.pelnovan.activities.HomeActivity;
 import au.com.pelnovan.db.DBWrapper;
+import au.com.pelnovan.listitem.Diary;
 import au.com.pelnovan.service.SyncService;
 import au.com.pelnovan.ui.pdfview.PDFView;
 import au.com.pelnovan.utils.ImageUtils;
@@ -201,5 +202,24 @@ public class MyDocumentsTest {
         row("Driving licence");
         assertTrue(DBWrapper.getPendingDocuments().isEmpty());
         StubServerRule.restart();
+    }
+
+    @Test
+    public void savingTwiceBeforeTheToastClosesStoresANewPhotoOnce() throws Exception {
+        find(R.id.add_note_button).performClick();
+        ((EditText) find(R.id.diary_title)).setText("Visa");
+        // the camera app's answer only (FileProvider keeps the roots of the JVM's first camera test)
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(ImageUtils.BASE_PATH + "temp.jpg")) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).callOnActivityResult(1, Activity.RESULT_OK, null);
+        home.findViewById(R.id.diary_save).performClick();
+        home.findViewById(R.id.diary_save).performClick();
+        String visa = null;
+        for (Diary document : DBWrapper.getMyDocumentList())
+            if (document.getTitle().equals("Visa"))
+                visa = document.getDiaryId();
+        assertEquals(1, DBWrapper.getMyDocumentFiles(visa).size());
     }
 }

@@ -307,17 +307,17 @@ public class TripCheckListFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Reloads the trip's items from the database, then refreshes the recycler. The list is cleared
-     * before the read, so a read that fails part way leaves only the items added before the error;
+     * Reloads the trip's items from the database, then refreshes the recycler. The list is replaced
+     * on the main thread only after the read succeeds, so a failed read leaves it as it was;
      * the error is only printed.
      */
     private void setDataToList() {
+        final List<TripCheckListItem> loadedItems = new ArrayList<>();
         Completable completable = Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter e) throws Exception {
                 try {
-                    checkListItems.clear();
-                    checkListItems.addAll(DBWrapper.getTripCheckListItems(tripId));
+                    loadedItems.addAll(DBWrapper.getTripCheckListItems(tripId));
                     e.onComplete();
                 } catch (Exception ex) {
                     e.onError(ex);
@@ -333,6 +333,8 @@ public class TripCheckListFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onComplete() {
+                checkListItems.clear();
+                checkListItems.addAll(loadedItems);
                 updateData();
             }
 

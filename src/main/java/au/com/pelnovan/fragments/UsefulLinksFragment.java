@@ -1,6 +1,9 @@
 package au.com.pelnovan.fragments;
 
 import au.com.pelnovan.db.DBWrapper;
+import au.com.pelnovan.listitem.WebCheckinItem;
+
+import java.util.ArrayList;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -28,12 +31,12 @@ public class UsefulLinksFragment extends WebCheckInFragment {
 
         // Links are read on the io scheduler. On failure the list is emptied and the adapter
         // notified on the main thread, so no partial list stays visible.
+        final ArrayList<WebCheckinItem> loadedLinks = new ArrayList<>();
         Completable completable = Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter e) throws Exception {
                 try {
-                    checkinItems.clear();
-                    checkinItems.addAll(DBWrapper.getUsefulLinks());
+                    loadedLinks.addAll(DBWrapper.getUsefulLinks());
                     e.onComplete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -50,6 +53,8 @@ public class UsefulLinksFragment extends WebCheckInFragment {
 
             @Override
             public void onComplete() {
+                checkinItems.clear();
+                checkinItems.addAll(loadedLinks);
                 checkinAdapter.notifyDataSetChanged();
             }
 

@@ -209,9 +209,16 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
 
                     @Override
                     public void failed() {
-                        // The HUD is already dismissed by the sync's onError before this runs. A
-                        // Volley error never reaches this listener at all.
+                        // The HUD is already dismissed before this runs. The cards are built from
+                        // the JSON already stored for each city, on the main thread, since a failed
+                        // store reports from the sync task's worker thread.
                         Log.e("Data Updated", "Failed");
+                        baseActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                weatherForecastListNew(weatherList);
+                            }
+                        });
                     }
                 });
 
@@ -436,6 +443,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
                                 }).execute(jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hud.dismissProgress();
                             }
                         }
                     },
@@ -569,6 +577,8 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
                                 }).execute(jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hud.dismissProgress();
+                                listener.failed();
                             }
                         }
                     },
@@ -576,6 +586,7 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             hud.dismissProgress();
+                            listener.failed();
                             if (error instanceof NetworkError || error instanceof NoConnectionError) {
                                 Log.e("ErrrrorNetwork", "" + error);
                             } else if (error instanceof ServerError) {
@@ -600,8 +611,8 @@ public class WeatherFragment extends BottomFragment implements au.com.pelnovan.i
     }
 
     /**
-     * success runs once per city whose response was stored, and failed runs when storing a
-     * response fails. Volley network errors call neither method.
+     * success runs once per city whose response was stored, and failed runs when a request or
+     * storing its response fails.
      */
     interface SyncListener {
         void success(List<WeatherJsonModel> listWeatherJson);

@@ -136,4 +136,30 @@ public class WeatherFragmentTest {
         assertEquals("Clear", text(home.getWindow().getDecorView(), R.id.weather_cond));
         assertEquals("22°C", text(home.getWindow().getDecorView(), R.id.weather_temp));
     }
+
+    @Test
+    public void aSavedCityShowsItsStoredForecastWhenTheServerDoesNotAnswer() throws Exception {
+        String icon = StubServerRule.baseUrl() + "uploads/icons/01d.png";
+        WeatherJsonModel stored = new WeatherJsonModel();
+        stored.setWeatherJson(new JSONObject("{\"WeatherData\":[{\"WeatherDate\":\"2030-01-01\",\"Temparature\":\"30\","
+                + "\"WeatherIcon\":\"" + icon + "\",\"CityName\":\"Atlantis\",\"CityId\":\"999\",\"CountryName\":\"AU\","
+                + "\"current_weather_temperature\":\"30.2\",\"current_weather_icon\":\"" + icon + "\",\"current_weather_description\":\"Hot\"}]}"));
+        stored.setCityName("Atlantis");
+        stored.setCountryCode("AU");
+        stored.setCitycountryFlag("Atlantis_AU");
+        stored.setCityId("999");
+        DBWrapper.insertWeatherJsonData(stored);
+
+        // online, but the server does not answer
+        Process stub = (Process) System.getProperties().get("pelnovan.stub.process");
+        stub.destroy();
+        stub.waitFor();
+        try {
+            RecyclerView cards = weatherTab().findViewById(R.id.weather_forcast_recycler);
+            await(() -> cards.getChildCount() == 1);
+            assertEquals("30°C", text(cards.getChildAt(0), R.id.tv_temparature));
+        } finally {
+            StubServerRule.restart();
+        }
+    }
 }

@@ -197,18 +197,18 @@ public class WebCheckInFragment extends Fragment {
     }
 
     /**
-     * The list is cleared and refilled on an io thread, and the adapter is notified on the main
+     * The query runs on an io thread, and the list is refilled and the adapter notified on the main
      * thread. If the query fails, the list is cleared, so an empty list is shown instead of stale
      * rows.
      */
     protected void loadWebCheckinFromLocal(final String searchString) {
+        final ArrayList<WebCheckinItem> loadedItems = new ArrayList<>();
         Completable completable = Completable.create(
                 new CompletableOnSubscribe() {
                     @Override
                     public void subscribe(CompletableEmitter emitter) {
                         try {
-                            checkinItems.clear();
-                            checkinItems.addAll(DBWrapper.getWebCheckinItems(searchString));
+                            loadedItems.addAll(DBWrapper.getWebCheckinItems(searchString));
                             emitter.onComplete();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -225,6 +225,8 @@ public class WebCheckInFragment extends Fragment {
 
             @Override
             public void onComplete() {
+                checkinItems.clear();
+                checkinItems.addAll(loadedItems);
                 checkinAdapter.notifyDataSetChanged();
             }
 

@@ -29,6 +29,7 @@ import au.com.pelnovan.webservice.WebHelper;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -760,9 +761,14 @@ public class SyncService extends Service {
         requestParams.put("companyid", companyId);
         requestParams.put("userid", userId);
         requestParams.put("documentid", fileItem.getDocumentServerId());
-        // RequestParams.put with a File throws when the local file does not exist. The exception
-        // propagates out through syncStatus, which ends the whole pass at this item.
-        requestParams.put("documentfile", new File(fileItem.getLocalFilePath()));
+        // RequestParams.put with a File throws when the local file does not exist. The item is
+        // then skipped for this pass so the rest of the pass still runs.
+        try {
+            requestParams.put("documentfile", new File(fileItem.getLocalFilePath()));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return;
+        }
         MySyncHttpClient.post(context, ApplicationApi.ADD_FILE_TO_MY_DOCUMENT,
                 requestParams, new ApiResponseListener() {
             @Override
@@ -838,9 +844,14 @@ public class SyncService extends Service {
         requestParams.put("companyid", companyId);
         requestParams.put("userid", userId);
         requestParams.put("diaryid", fileItem.getDocumentServerId());
-        // Same as for document files: a missing local file throws here, and syncStatus ends the
-        // pass at this item.
-        requestParams.put("diaryfile", new File(fileItem.getLocalFilePath()));
+        // Same as for document files: a missing local file throws here, and the item is skipped
+        // for this pass.
+        try {
+            requestParams.put("diaryfile", new File(fileItem.getLocalFilePath()));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return;
+        }
         MySyncHttpClient.post(context, ApplicationApi.ADD_FILE_TO_DIARY,
                 requestParams, new ApiResponseListener() {
             @Override

@@ -17,6 +17,7 @@ import au.com.pelnovan.activities.TripDetailsActivity;
 import au.com.pelnovan.db.DBWrapper;
 import au.com.pelnovan.fragments.FragmentBase;
 import au.com.pelnovan.fragments.TripCheckListFragmentTest;
+import au.com.pelnovan.utils.ImageUtils;
 import au.com.pelnovan.utils.LocalPreferenceManager;
 import au.com.pelnovan.webservice.ApplicationApi;
 
@@ -60,6 +61,25 @@ public class SyncServiceTest {
         });
         service.destroy();
         assertTrue(serverTrip().contains("Pack the rail pass"));
+    }
+
+    @Test
+    public void aDiaryPhotoWhoseFileIsGoneDoesNotHoldBackTheRestOfTheSync() throws Exception {
+        StubServerRule.login("jane@pelnovan.example", "travel123");
+        String diaryId = DBWrapper.saveDiaryDocument("1", "Temples of Kyoto", "x", "01 Jan, 2020~09:00 AM");
+        DBWrapper.saveDiaryFile(diaryId, ImageUtils.BASE_PATH + "gone.jpg", 10, 10);
+        DBWrapper.addNewCheckListItem("1", "Pack the walking shoes");
+
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        StubServerRule.await(() -> {
+            try {
+                return DBWrapper.getPendingChecklistItems().isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        service.destroy();
+        assertTrue(serverTrip().contains("Pack the walking shoes"));
     }
 
     @Test

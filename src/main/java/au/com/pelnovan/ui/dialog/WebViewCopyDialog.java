@@ -67,7 +67,8 @@ public class WebViewCopyDialog
         WindowManager.LayoutParams paras = dialog.getWindow().getAttributes();
         paras.width = ViewGroup.LayoutParams.MATCH_PARENT;
         paras.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        paras.verticalMargin = resources.getDimensionPixelSize(R.dimen.padding_fourtydp);
+        paras.verticalMargin = (float) resources.getDimensionPixelSize(R.dimen.padding_fourtydp)
+                / resources.getDisplayMetrics().heightPixels;
         dialog.getWindow().setGravity(Gravity.CENTER);
 
         // Looked up after setContentView, because the list lives in copy_layout.

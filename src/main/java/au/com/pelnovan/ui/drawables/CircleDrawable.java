@@ -35,9 +35,9 @@ public class CircleDrawable extends BitmapDrawable {
 
         cx = (float) (bitmapWidth / 2.0);
         cy = (float) (bitmapHeight / 2.0);
-        // The radius is the mean of width and height. For example, 100x60 gives cx 50, cy 30 and
-        // rad 80.
-        rad = (float) ((bitmapWidth + bitmapHeight) / 2.0);
+        // The radius is half the mean of width and height. For example, 100x60 gives cx 50, cy 30
+        // and rad 40.
+        rad = (float) ((bitmapWidth + bitmapHeight) / 4.0);
     }
 
     @Override

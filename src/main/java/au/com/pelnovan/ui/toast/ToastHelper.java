@@ -28,9 +28,8 @@ public class ToastHelper {
     public static final int WARNING = 1;
     public static final int ERROR = 2;
     /**
-     * Shared by every call. Each showToastDialog replaces it, and the icon click and the timed
-     * dismiss read this field when they run, so they act on the newest dialog, not necessarily the
-     * one they were created with.
+     * Shared by every call. Each showToastDialog replaces it, while the icon click and the timed
+     * dismiss act on the dialog they were created with.
      */
     private static Dialog dialog;
     /**
@@ -156,6 +155,7 @@ public class ToastHelper {
     private static void showToastDialog(final Context context, String message, int status, final ToastListener listener) {
         // Builds a fresh dialog on every call; no earlier dialog is dismissed here.
         dialog = new Dialog(context, R.style.DialogAppearAnim);
+        final Dialog shownDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets only the inflated layout's own shape show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -192,7 +192,7 @@ public class ToastHelper {
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                shownDialog.dismiss();
             }
         });
         // Fires on every kind of dismissal: icon tap, outside tap or the timer. toastDismissed is
@@ -225,8 +225,8 @@ public class ToastHelper {
                             // The check skips dialogs already closed by a tap. dismiss can still
                             // throw if the activity's window is gone, and that exception is only
                             // printed.
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
+                            if (shownDialog.isShowing()) {
+                                shownDialog.dismiss();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -375,6 +375,8 @@ public class DateHelper {
         day = getDurationMessageForTripAsPerVoucher(toDate, voucherDate, true, isVoucher);
         if (day.equalsIgnoreCase("Today"))
             return day;
+        else if (day.equalsIgnoreCase("OnGoing"))
+            return day;
 
         day = getDurationMessageForTripAsPerVoucher(toDate, voucherDate, true, isVoucher) + "to go";
         return day;

@@ -38,6 +38,7 @@ public class UnzipUtil {
             }
             if (!entry.isDirectory()) {
                 // if the entry is a file, extracts it
+                targetFile.getParentFile().mkdirs();
                 extractFile(zipIn, filePath);
             } else {
                 // if the entry is a directory, make the directory

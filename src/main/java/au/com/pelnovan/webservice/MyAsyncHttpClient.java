@@ -41,7 +41,6 @@ public class MyAsyncHttpClient {
                 params.put("admin_client", 1);
             }
 
-            System.out.println(params);
             System.out.println(url);
 
             String user_key = SessionManager.getUserId();
@@ -49,8 +48,6 @@ public class MyAsyncHttpClient {
             // Auth headers are sent only when both keys exist. They are added to the shared
             // client, so they stay on it for later requests, including get().
             if (user_key != null && api_key != null) {
-                System.out.println(user_key);
-
                 asyncHttpClient.addHeader("X-API-KEY", api_key);
                 asyncHttpClient.addHeader("X-USER-KEY", user_key);
             }
@@ -94,7 +91,7 @@ public class MyAsyncHttpClient {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
-                    // A non-JSON body throws into the catch, which notifies no listener.
+                    // A non-JSON body throws into the catch, which passes common_error.
                     try {
                         if (responseBody != null) {
                             String message = new String(responseBody);
@@ -116,6 +113,8 @@ public class MyAsyncHttpClient {
                     } catch (Exception e) {
                         System.out.println("socket time out exception");
                         e.printStackTrace();
+                        listener.onApiFail(context.getResources()
+                                .getString(R.string.common_error));
                     }
 
                 }

@@ -34,14 +34,11 @@ public class MySyncHttpClient {
                 params.put("admin_client", 1);
             }
 
-            System.out.println(params);
             System.out.println(url);
 
             String user_key = SessionManager.getUserId();
             String api_key = SessionManager.getAPIKey();
             if (user_key != null && api_key != null) {
-                System.out.println(user_key);
-
                 // Added to the shared client, so they stay on it for later requests.
                 httpClient.addHeader("X-API-KEY", api_key);
                 httpClient.addHeader("X-USER-KEY", user_key);
@@ -108,12 +105,14 @@ public class MySyncHttpClient {
                                     listener.onApiFail(context.getResources()
                                             .getString(R.string.common_error));
                                 }
-                                // A non-JSON body throws into the catch, which notifies no
-                                // listener.
+                                // A non-JSON body throws into the catch, which reports the
+                                // common error to the listener.
                                 System.out.println(error.getLocalizedMessage());
                             } catch (Exception e) {
                                 System.out.println("socket time out exception");
                                 e.printStackTrace();
+                                listener.onApiFail(context.getResources()
+                                        .getString(R.string.common_error));
                             }
 
                         }

@@ -669,10 +669,17 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 //video from gallery
                 String[] filePathColumn = {MediaStore.Video.Media.DATA};
                 Cursor cursor = baseActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (path == null || path.isEmpty()) {
+                    ToastHelper.showError(baseActivity, "The selected video could not be read");
+                    return;
+                }
                 File file = new File(path);
                 callSendChatFileApi(file, "3");
             } else {

@@ -441,7 +441,7 @@ public class SyncManager {
             // checks if voucher already exists
             if (DBWrapper.doesVoucherExists(strVoucherId)) {
 
-                DBWrapper.updateVouchers(strVoucherId, strVoucherName, strFilePath, voucherUpdatedOn, strCategoryName, strPnrCode, strFlightUrl, strBookingDate, strStartDate, strActivity, strOrder, strFileName, s3Url,timezone,notes);
+                DBWrapper.updateVouchers(strVoucherId, strVoucherName, strFilePath, voucherUpdatedOn, strCategoryName, strPnrCode, strFlightUrl, strBookingDate, strStartDate, strActivity, strFlightName, strFileName, s3Url,timezone,notes);
             } else {
                 // insert new voucher
 

@@ -189,6 +189,20 @@ public class DocumentsTest {
         assertEquals(ImageUtils.BASE_PATH + "flight.pdf", DBWrapper.getVoucherById("12").getDocumentPath());
     }
 
+    /** A sync of a voucher already stored writes the flight name the server sends. */
+    @Test
+    public void aResyncStoresTheServersFlightName() throws Exception {
+        docs();
+        MyDBHelper.updateTableData("vouchers", Map.of("flightname", "QF24"), Map.of("voucherid", "12"));
+        boolean[] done = {false};
+        new SyncManager(home).syncSingleTrip("1", false, new SyncManager.InternalSyncListener() {
+            public void onSynced() { done[0] = true; }
+            public void onError(Exception exc) { done[0] = true; }
+        });
+        await(() -> done[0]);
+        assertEquals("QF25", DBWrapper.getVoucherById("12").getFlightName());
+    }
+
     private static boolean flightDownloaded() {
         try {
             return DBWrapper.getVoucherById("12").isDownloaded();

@@ -314,7 +314,7 @@ public class SyncService extends Service {
                                     if (DBWrapper.doesVoucherExists(docServerId)) {
                                         if (DBWrapper.isUpdated("vouchers", docServerId, updatedOn3)) {
                                             DBWrapper.updateVouchers(docServerId, docName, filepath3, updatedOn3, categoryName3, pnr3,
-                                                    flighturl3, dateofevent3, starttime3, activity3, order3, fileName3, s3url3, timezone, notes);
+                                                    flighturl3, dateofevent3, starttime3, activity3, flightName3, fileName3, s3url3, timezone, notes);
                                         }
                                     } else {
                                         DBWrapper.insertNewVouchers(docServerId, tripServerId, docName, filepath3, updatedOn3,

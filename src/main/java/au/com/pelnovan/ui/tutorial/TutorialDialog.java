@@ -29,8 +29,8 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
     private Dialog dialog;
     private int width;
     private int height;
-    private float X;
-    private float Y;
+    private float top;
+    private float left;
     private String message;
     private RobotoTextView instruction;
     private ImageView object;
@@ -53,12 +53,12 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
     private int screenWidth;
 
     /**
-     * X feeds the top margins and Y feeds the left margins below, so x is the vertical screen
-     * coordinate of the target and y the horizontal one. Context must be an Activity (cast below).
+     * top is the vertical screen coordinate of the target and left the horizontal one. Context
+     * must be an Activity (cast below).
      */
-    public TutorialDialog(Context mActivity, float x, float y, int height, int width, String instructions, Position position, TutorialListener listener) {
-        X = x;
-        Y = y;
+    public TutorialDialog(Context mActivity, float top, float left, int height, int width, String instructions, Position position, TutorialListener listener) {
+        this.top = top;
+        this.left = left;
         this.height = height;
         this.width = width;
         message = instructions;
@@ -103,13 +103,13 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
         arrow = (ImageView) layout.findViewById(R.id.arrow);
         object = (ImageView) layout.findViewById(R.id.element);
         instruction = (RobotoTextView) layout.findViewById(R.id.text);
-        System.out.println("x: " + X + ", y: " + Y);
+        System.out.println("top: " + top + ", left: " + left);
         // The highlight box is the target grown by margin, shifted by margin/2 so the target sits
-        // centred in it. With margin 20, Y 100, X 300 and a status bar of 24, the left margin is
-        // 90 and the top margin is 266.
+        // centred in it. With margin 20, left 100, top 300 and a status bar of 24, the left margin
+        // is 90 and the top margin is 266.
         RelativeLayout.LayoutParams objectParams = new RelativeLayout.LayoutParams(width + margin, height + margin);
-        objectParams.leftMargin = (int) Y - (margin / 2);
-        objectParams.topMargin = (int) X - (margin / 2) - statusBarHeight;
+        objectParams.leftMargin = (int) left - (margin / 2);
+        objectParams.topMargin = (int) top - (margin / 2) - statusBarHeight;
 
         object.setLayoutParams(objectParams);
         RelativeLayout.LayoutParams arrowParams;
@@ -117,16 +117,16 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
         switch (position) {
             case BOTTOM:
                 arrowParams = new RelativeLayout.LayoutParams(arrowWidth, arrowHeight);
-                // This is the box's bottom edge (X - margin/2 - statusBar + height + margin).
+                // This is the box's bottom edge (top - margin/2 - statusBar + height + margin).
                 // scaleY -1 flips the arrow to point up at it.
-                arrowParams.topMargin = (int) X + (margin / 2) + height - statusBarHeight;
+                arrowParams.topMargin = (int) top + (margin / 2) + height - statusBarHeight;
                 arrowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 arrow.setScaleX(1);
                 arrow.setScaleY(-1);
                 arrow.setLayoutParams(arrowParams);
                 textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The text starts below the arrow.
-                textParams.topMargin = (int) X - statusBarHeight + arrowHeight + height + (margin / 2);
+                textParams.topMargin = (int) top - statusBarHeight + arrowHeight + height + (margin / 2);
                 textParams.rightMargin = margin;
                 textParams.leftMargin = margin;
                 textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -136,10 +136,10 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
                 arrowParams = new RelativeLayout.LayoutParams(arrowWidth, arrowHeight);
                 arrowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 arrowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                // Anchored to the parent bottom: screenHeight - X + margin/2 puts the arrow's
-                // bottom at the box top. With screenHeight 1920, X 800 and margin 20, the bottom
+                // Anchored to the parent bottom: screenHeight - top + margin/2 puts the arrow's
+                // bottom at the box top. With screenHeight 1920, top 800 and margin 20, the bottom
                 // margin is 1130.
-                arrowParams.bottomMargin = (screenHeight - (int) X) + (margin / 2);
+                arrowParams.bottomMargin = (screenHeight - (int) top) + (margin / 2);
                 arrow.setLayoutParams(arrowParams);
                 arrow.setScaleX(1);
                 arrow.setScaleY(1);
@@ -147,7 +147,7 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
                 textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // The text sits above the arrow with an extra margin gap.
-                textParams.bottomMargin = (screenHeight - (int) X) + (margin / 2) + arrowHeight + margin;
+                textParams.bottomMargin = (screenHeight - (int) top) + (margin / 2) + arrowHeight + margin;
                 textParams.leftMargin = margin;
                 textParams.rightMargin = margin;
                 instruction.setLayoutParams(textParams);
@@ -155,13 +155,13 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
             case BOTTOM_LEFT:
                 arrowParams = new RelativeLayout.LayoutParams(arrowWidth, arrowHeight);
                 // The arrow's right edge meets the box's left edge, below the box.
-                arrowParams.leftMargin = (int) Y - (margin / 2) - arrowWidth;
-                arrowParams.topMargin = (int) X + (margin / 2) + height - statusBarHeight;
+                arrowParams.leftMargin = (int) left - (margin / 2) - arrowWidth;
+                arrowParams.topMargin = (int) top + (margin / 2) + height - statusBarHeight;
                 arrow.setScaleX(1);
                 arrow.setScaleY(-1);
                 arrow.setLayoutParams(arrowParams);
                 textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                textParams.topMargin = (int) X + arrowHeight + height + margin - statusBarHeight;
+                textParams.topMargin = (int) top + arrowHeight + height + margin - statusBarHeight;
                 textParams.leftMargin = margin;
                 textParams.rightMargin = margin;
                 textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -171,13 +171,13 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
                 arrowParams = new RelativeLayout.LayoutParams(arrowWidth, arrowHeight);
                 // The arrow's left edge meets the box's right edge; scaleX -1 mirrors it to point
                 // back left.
-                arrowParams.leftMargin = (int) Y + (margin / 2) + width;
-                arrowParams.topMargin = (int) X + (margin / 2) + height - statusBarHeight;
+                arrowParams.leftMargin = (int) left + (margin / 2) + width;
+                arrowParams.topMargin = (int) top + (margin / 2) + height - statusBarHeight;
                 arrow.setScaleX(-1);
                 arrow.setScaleY(-1);
                 arrow.setLayoutParams(arrowParams);
                 textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                textParams.topMargin = (int) X + arrowHeight + height + margin - statusBarHeight;
+                textParams.topMargin = (int) top + arrowHeight + height + margin - statusBarHeight;
                 textParams.leftMargin = margin;
                 textParams.rightMargin = margin;
                 textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -187,13 +187,13 @@ public class TutorialDialog implements View.OnClickListener, DialogInterface.OnD
                 // Horizontal and vertical placement match BOTTOM_LEFT, but the arrow is sized by
                 // its drawable, not arrowWidth.
                 arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                arrowParams.leftMargin = (int) Y - (margin / 2) - arrowWidth;
-                arrowParams.topMargin = (int) X + (margin / 2) + height - statusBarHeight;
+                arrowParams.leftMargin = (int) left - (margin / 2) - arrowWidth;
+                arrowParams.topMargin = (int) top + (margin / 2) + height - statusBarHeight;
                 arrow.setScaleX(1);
                 arrow.setScaleY(-1);
                 arrow.setLayoutParams(arrowParams);
                 textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                textParams.topMargin = (int) X + arrowHeight + height;
+                textParams.topMargin = (int) top + arrowHeight + height;
                 textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 instruction.setLayoutParams(textParams);
                 break;

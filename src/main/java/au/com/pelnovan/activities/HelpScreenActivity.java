@@ -73,8 +73,8 @@ public class HelpScreenActivity extends AppCompatActivity {
         imageViews = new ArrayList<>();
 
         margin = getResources().getDimensionPixelSize(R.dimen.padding_twodp);
-        height = (int) getResources().getDimensionPixelOffset(R.dimen.padding_fourdp);
-        selectedHeight = (int) getResources().getDimensionPixelSize(R.dimen.padding_sixdp);
+        height = getResources().getDimensionPixelOffset(R.dimen.padding_fourdp);
+        selectedHeight = getResources().getDimensionPixelSize(R.dimen.padding_sixdp);
         initView();
     }
 

@@ -214,7 +214,7 @@ public class GuideFragment extends BottomFragment implements AbsListView.OnScrol
         bannerContainer = (FrameLayout) view.findViewById(R.id.banner_container);
 
         // Sets the banner to full width, with its height taken from a dimension resource.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) baseActivity.resources.getDimensionPixelSize(R.dimen.banner_container_height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, baseActivity.resources.getDimensionPixelSize(R.dimen.banner_container_height));
         bannerContainer.setLayoutParams(params);
 
         // Phones show the toolbar built into this layout, because onStart hides the activity

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import au.com.pelnovan.R;
 import au.com.pelnovan.activities.AdminMessageActivity;
 import au.com.pelnovan.adapter.ClientListAdapter;
+import au.com.pelnovan.constants.IntConstants;
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.interfaces.ClientItemSelectionListener;
 import au.com.pelnovan.listitem.ClientItem;
@@ -103,7 +104,7 @@ public class MessageListFrag extends Fragment {
             @Override
             public void onApiSuccess(JSONObject response) {
                 try {
-                    if (response.getInt("code") == 200) {
+                    if (response.getInt("code") == IntConstants.API_SUCCESS) {
                         JSONArray clientArray = response.getJSONArray("result");
                         System.out.println("ClientListActivity.onApiSuccess" + clientArray.length());
                         clientDump.clear();

@@ -28,6 +28,7 @@ import au.com.pelnovan.adapter.RecyclerItemClickListener;
 import au.com.pelnovan.adapter.RecyclerSectionItemDecoration;
 import au.com.pelnovan.adapter.UserListAdapter;
 import au.com.pelnovan.adapter.UserListAdapterOne;
+import au.com.pelnovan.constants.IntConstants;
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.listitem.ClientItem;
 import au.com.pelnovan.session.SessionManager;
@@ -318,7 +319,7 @@ public class UserListFragment extends Fragment {
             public void onApiSuccess(JSONObject response) {
                 try {
 
-                    if (response.getInt("code") == 200) {
+                    if (response.getInt("code") == IntConstants.API_SUCCESS) {
                         JSONArray jsonArray = response.getJSONArray("result");
                         System.out.println("ClientListActivity.onApiSuccess"+jsonArray.length());
                         my_list.clear();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import au.com.pelnovan.MainApplication;
 import au.com.pelnovan.R;
+import au.com.pelnovan.constants.IntConstants;
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.session.SessionManager;
 
@@ -72,9 +73,9 @@ public class MyAsyncHttpClient {
                             // 200 means success; 501 wipes local data without telling the
                             // listener; anything else passes "desc". A missing field or non-JSON
                             // body yields common_error.
-                            if (jsonObject.getInt("code") == 200) {
+                            if (jsonObject.getInt("code") == IntConstants.API_SUCCESS) {
                                 listener.onApiSuccess(jsonObject);
-                            } else if (jsonObject.getInt("code") == 501) {
+                            } else if (jsonObject.getInt("code") == IntConstants.SESSION_ERROR) {
                                 MainApplication.getInstance().wipeData();
                             } else {
                                 listener.onApiFail(jsonObject
@@ -97,7 +98,7 @@ public class MyAsyncHttpClient {
                             String message = new String(responseBody);
                             System.out.println(message);
                             JSONObject jsonObject = new JSONObject(message);
-                            if (jsonObject.getInt("code") == 501) {
+                            if (jsonObject.getInt("code") == IntConstants.SESSION_ERROR) {
 
                                 MainApplication.getInstance().wipeData();
 

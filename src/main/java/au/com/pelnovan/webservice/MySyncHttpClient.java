@@ -4,6 +4,7 @@ import android.content.Context;
 
 import au.com.pelnovan.MainApplication;
 import au.com.pelnovan.R;
+import au.com.pelnovan.constants.IntConstants;
 import au.com.pelnovan.interfaces.ApiResponseListener;
 import au.com.pelnovan.session.SessionManager;
 
@@ -63,9 +64,9 @@ public class MySyncHttpClient {
 
                                     // Same code handling as the asynchronous post: 200 means
                                     // success, 501 wipes local data, and other codes pass "desc".
-                                    if (jsonObject.getInt("code") == 200) {
+                                    if (jsonObject.getInt("code") == IntConstants.API_SUCCESS) {
                                         listener.onApiSuccess(jsonObject);
-                                    } else if (jsonObject.getInt("code") == 501) {
+                                    } else if (jsonObject.getInt("code") == IntConstants.SESSION_ERROR) {
                                         MainApplication.getInstance().wipeData();
                                     } else {
                                         listener.onApiFail(jsonObject
@@ -92,7 +93,7 @@ public class MySyncHttpClient {
                                     // Unlike the success path and the asynchronous client, a 501
                                     // here logs the session out instead of wiping data, and the
                                     // listener is not told.
-                                    if (jsonObject.getInt("code") == 501) {
+                                    if (jsonObject.getInt("code") == IntConstants.SESSION_ERROR) {
                                         SessionManager.logOut(context);
                                     } else {
 

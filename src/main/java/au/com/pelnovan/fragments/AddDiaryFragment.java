@@ -47,6 +47,7 @@ import au.com.pelnovan.ui.toast.ToastHelper;
 import au.com.pelnovan.ui.tutorial.TutorialDialog;
 import au.com.pelnovan.utils.CommonHelper;
 import au.com.pelnovan.utils.DateHelper;
+import au.com.pelnovan.utils.ImageUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -568,7 +569,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
      */
     public void activityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1: {
+            case ImageUtils.REQUEST_CAPTURE: {
                 ImageItem imageItem     = baseActivity.imageUtils.retrieveBitmap(requestCode, resultCode, data);
                 if (imageItem != null) {
                     String path         = imageItem.getFile().getAbsolutePath();
@@ -586,7 +587,7 @@ public class AddDiaryFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             }
-            case 2: {
+            case ImageUtils.REQUEST_GALLERY: {
                 ImageItem imageItem1    = baseActivity.imageUtils.retrieveBitmap(requestCode, resultCode, data);
                 if (imageItem1 != null) {
                     String path         = imageItem1.getFile().getAbsolutePath();

@@ -391,14 +391,14 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
      * images and videos are never sent.
      */
     public void activityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == ImageUtils.REQUEST_CAPTURE) {
             ImageItem imageItem = baseActivity.imageUtils.retrieveBitmap(requestCode, resultCode, data);
 
             if (imageItem != null) {
                 callSendChatFileApi(imageItem.getFile(), "1");
             }
         }
-        else if (requestCode == 4) {
+        else if (requestCode == ImageUtils.REQUEST_GALLERY_VIDEO) {
             Uri selectedMediaUri = data.getData();
             // The kind of media is decided by "image" or "video" appearing anywhere in the URI
             // text. Any other URI gets an error toast.

@@ -649,12 +649,12 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
     public void activityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the camera result and 4 the gallery result. Images from either source
         // are sent with file type "1".
-        if (requestCode == 1) {
+        if (requestCode == ImageUtils.REQUEST_CAPTURE) {
             ImageItem imageItem = baseActivity.imageUtils.retrieveBitmap(requestCode, resultCode, data);
             if (imageItem != null) {
                 callSendChatFileApi(imageItem.getFile(), "1");
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == ImageUtils.REQUEST_GALLERY_VIDEO) {
             Uri uri = data.getData();
             String path = "";
             // Image or video is decided only by whether the content URI string contains "image" or

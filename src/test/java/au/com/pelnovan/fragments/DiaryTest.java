@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Diary (issue 13): entries written on the list and editor screens, uploaded by SyncService to the stub server. */
+/** Diary: entries written on the list and editor screens, uploaded by SyncService to the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 

@@ -42,8 +42,6 @@ import au.com.pelnovan.webservice.MySyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -682,25 +680,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
             // The same message content names both the remote chat file and the local copy.
             URL u = new URL(ApplicationApi.MESSAGE_FOLDER_DUMP + message.getMessageContent());
 
-            // When reported, the content length sizes the buffer and readFully reads exactly that
-            // many bytes. Otherwise the stream is read to its end.
-            int lenghtOfFile = u.openConnection().getContentLength();
-
-            DataInputStream stream = new DataInputStream(u.openStream());
-            byte[] buffer;
-            if (lenghtOfFile >= 0) {
-                buffer = new byte[lenghtOfFile];
-                stream.readFully(buffer);
-            } else {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int read;
-                while ((read = stream.read(chunk)) != -1) {
-                    bytes.write(chunk, 0, read);
-                }
-                buffer = bytes.toByteArray();
-            }
-            stream.close();
+            byte[] buffer = ImageUtils.readBody(u);
 
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(path));
             fos.write(buffer);

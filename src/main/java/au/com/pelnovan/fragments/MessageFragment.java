@@ -68,8 +68,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -869,25 +867,8 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 return;
             }
             URL url = new URL(message.getS3Url());
-            // When the Content-Length header is present the buffer is sized from it and readFully
-            // reads exactly that many bytes; otherwise the stream is read to its end. Either way
-            // the whole body is held in memory before anything is written.
-            int fileLength = url.openConnection().getContentLength();
-            DataInputStream stream = new DataInputStream(url.openStream());
-            byte[] buffer;
-            if (fileLength < 0) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int read;
-                while ((read = stream.read(chunk)) != -1) {
-                    out.write(chunk, 0, read);
-                }
-                buffer = out.toByteArray();
-            } else {
-                buffer = new byte[fileLength];
-                stream.readFully(buffer);
-            }
-            stream.close();
+            // The whole body is held in memory before anything is written.
+            byte[] buffer = ImageUtils.readBody(url);
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
             fos.write(buffer);
             fos.flush();

@@ -30,10 +30,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -123,6 +126,31 @@ public class ImageUtils {
             }
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * The whole body at url, held in memory. When the Content-Length header is present the buffer
+     * is sized from it and readFully reads exactly that many bytes; otherwise the stream is read to
+     * its end.
+     */
+    public static byte[] readBody(URL url) throws IOException {
+        int length = url.openConnection().getContentLength();
+        DataInputStream stream = new DataInputStream(url.openStream());
+        byte[] buffer;
+        if (length >= 0) {
+            buffer = new byte[length];
+            stream.readFully(buffer);
+        } else {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
+            while ((read = stream.read(chunk)) != -1) {
+                out.write(chunk, 0, read);
+            }
+            buffer = out.toByteArray();
+        }
+        stream.close();
+        return buffer;
     }
 
     /**

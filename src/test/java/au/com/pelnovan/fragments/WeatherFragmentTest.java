@@ -103,18 +103,23 @@ public class WeatherFragmentTest {
         assertEquals(View.GONE, search.findViewById(R.id.city_recycler_list).getVisibility());
     }
 
-    @Test
-    public void savedCityComesFromStoredJsonOfflineAndFromServerOnlineBesideTheCurrentLocation() throws Exception {
+    /** A saved city whose stored forecast is 30°C and "Hot". */
+    private static void storeCity(String name, String id) throws Exception {
         String icon = StubServerRule.baseUrl() + "uploads/icons/01d.png";
         WeatherJsonModel stored = new WeatherJsonModel();
         stored.setWeatherJson(new JSONObject("{\"WeatherData\":[{\"WeatherDate\":\"2030-01-01\",\"Temparature\":\"30\","
-                + "\"WeatherIcon\":\"" + icon + "\",\"CityName\":\"Sydney\",\"CityId\":\"2147714\",\"CountryName\":\"AU\","
+                + "\"WeatherIcon\":\"" + icon + "\",\"CityName\":\"" + name + "\",\"CityId\":\"" + id + "\",\"CountryName\":\"AU\","
                 + "\"current_weather_temperature\":\"30.2\",\"current_weather_icon\":\"" + icon + "\",\"current_weather_description\":\"Hot\"}]}"));
-        stored.setCityName("Sydney");
+        stored.setCityName(name);
         stored.setCountryCode("AU");
-        stored.setCitycountryFlag("Sydney_AU");
-        stored.setCityId("2147714");
+        stored.setCitycountryFlag(name + "_AU");
+        stored.setCityId(id);
         DBWrapper.insertWeatherJsonData(stored);
+    }
+
+    @Test
+    public void savedCityComesFromStoredJsonOfflineAndFromServerOnlineBesideTheCurrentLocation() throws Exception {
+        storeCity("Sydney", "2147714");
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -139,16 +144,7 @@ public class WeatherFragmentTest {
 
     @Test
     public void aSavedCityShowsItsStoredForecastWhenTheServerDoesNotAnswer() throws Exception {
-        String icon = StubServerRule.baseUrl() + "uploads/icons/01d.png";
-        WeatherJsonModel stored = new WeatherJsonModel();
-        stored.setWeatherJson(new JSONObject("{\"WeatherData\":[{\"WeatherDate\":\"2030-01-01\",\"Temparature\":\"30\","
-                + "\"WeatherIcon\":\"" + icon + "\",\"CityName\":\"Atlantis\",\"CityId\":\"999\",\"CountryName\":\"AU\","
-                + "\"current_weather_temperature\":\"30.2\",\"current_weather_icon\":\"" + icon + "\",\"current_weather_description\":\"Hot\"}]}"));
-        stored.setCityName("Atlantis");
-        stored.setCountryCode("AU");
-        stored.setCitycountryFlag("Atlantis_AU");
-        stored.setCityId("999");
-        DBWrapper.insertWeatherJsonData(stored);
+        storeCity("Atlantis", "999");
 
         // online, but the server does not answer
         Process stub = (Process) System.getProperties().get("pelnovan.stub.process");

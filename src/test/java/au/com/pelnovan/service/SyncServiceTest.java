@@ -45,12 +45,7 @@ public class SyncServiceTest {
         return StubServerRule.post(ApplicationApi.GET_SINGLE_TRIP_DATA, "companyid", "43", "userid", "101", "tripid", "1").toString();
     }
 
-    @Test
-    public void aChecklistItemMadeOfflineIsUploaded() throws Exception {
-        StubServerRule.login("jane@pelnovan.example", "travel123");
-        DBWrapper.addNewCheckListItem("1", "Pack the rail pass");
-        assertFalse(serverTrip().contains("Pack the rail pass"));
-
+    private static void syncUntilNoChecklistItemIsPending() throws Exception {
         ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
         StubServerRule.await(() -> {
             try {
@@ -60,6 +55,15 @@ public class SyncServiceTest {
             }
         });
         service.destroy();
+    }
+
+    @Test
+    public void aChecklistItemMadeOfflineIsUploaded() throws Exception {
+        StubServerRule.login("jane@pelnovan.example", "travel123");
+        DBWrapper.addNewCheckListItem("1", "Pack the rail pass");
+        assertFalse(serverTrip().contains("Pack the rail pass"));
+
+        syncUntilNoChecklistItemIsPending();
         assertTrue(serverTrip().contains("Pack the rail pass"));
     }
 
@@ -70,15 +74,7 @@ public class SyncServiceTest {
         DBWrapper.saveDiaryFile(diaryId, ImageUtils.BASE_PATH + "gone.jpg", 10, 10);
         DBWrapper.addNewCheckListItem("1", "Pack the walking shoes");
 
-        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
-        StubServerRule.await(() -> {
-            try {
-                return DBWrapper.getPendingChecklistItems().isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        service.destroy();
+        syncUntilNoChecklistItemIsPending();
         assertTrue(serverTrip().contains("Pack the walking shoes"));
     }
 

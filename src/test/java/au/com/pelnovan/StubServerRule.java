@@ -3,6 +3,9 @@ package au.com.pelnovan;
 import au.com.pelnovan.session.SessionManager;
 import au.com.pelnovan.webservice.ApplicationApi;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -92,6 +95,16 @@ public class StubServerRule extends ExternalResource {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Runs start with io scheduler work done on this thread, so a screen's first load lands before the test goes on. */
+    public static void loadInPlace(Runnable start) {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            start.run();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     /** Runs the main looper until done holds (background work and HTTP answers post to it), at most 30 s. */

@@ -97,14 +97,17 @@ public class DiaryTest {
         return title + tag;
     }
 
+    /** The Diary tab of trip 3 with its stored entries loaded (the list always holds the add row). */
     private void openDiary(boolean admin) throws InterruptedException {
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isAdminLogin", admin)).setup().get();
-        DiaryFragment diary = new DiaryFragment();
-        Bundle args = new Bundle();
-        args.putString("tripId", "3");
-        diary.setArguments(args);
-        home.replaceFragment(diary);
-        idle();
+        StubServerRule.loadInPlace(() -> {
+            home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("isAdminLogin", admin)).setup().get();
+            DiaryFragment diary = new DiaryFragment();
+            Bundle args = new Bundle();
+            args.putString("tripId", "3");
+            diary.setArguments(args);
+            home.replaceFragment(diary);
+            idle();
+        });
         StubServerRule.await(() -> list().getCount() > 0 || admin);
     }
 
@@ -155,6 +158,7 @@ public class DiaryTest {
     }
 
     private void open(int row) {
+        idle();
         ((View) list().getChildAt(row).findViewById(R.id.item_base_layout).getParent()).performClick();
         idle();
     }

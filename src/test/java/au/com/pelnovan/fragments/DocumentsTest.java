@@ -33,6 +33,7 @@ import au.com.pelnovan.viewholder.DocumentHeaderViewHolder;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
@@ -158,7 +159,11 @@ public class DocumentsTest {
         MyDBHelper.updateTableData("vouchers", Map.of("localpath", "", "downloaded", "0"), Map.of("voucherid", "12"));
         home.findViewById(R.id.option_txt_2).performClick();
         find(R.id.diary_list_view);
-        home.findViewById(R.id.option_txt_1).performClick();
+        // the list is read again from the database before the flight is opened
+        StubServerRule.loadInPlace(() -> {
+            home.findViewById(R.id.option_txt_1).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        });
         docs().getChildAt(1).performClick();
         await(() -> current() instanceof DocumentViewFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.close_layout).getVisibility());

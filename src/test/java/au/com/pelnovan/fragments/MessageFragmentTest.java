@@ -36,9 +36,6 @@ import au.com.pelnovan.webservice.ApplicationApi;
 
 import com.sun.net.httpserver.HttpServer;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -96,25 +93,19 @@ public class MessageFragmentTest {
         SessionManager.setCompanyName("Pelnovan Travel");
     }
 
-    /**
-     * The Message tab of trip 1, as HomeFragment opens it. Its io work runs on this thread here, so
-     * the stored messages are loaded before a test sends one (a later load would replace the list).
-     */
+    /** The Message tab of trip 1, as HomeFragment opens it, with its stored messages loaded (a later load would replace the list). */
     private MessageFragment openChat() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
+        MessageFragment chat = new MessageFragment();
+        StubServerRule.loadInPlace(() -> {
             screen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
             home = screen.get();
-            MessageFragment chat = new MessageFragment();
             Bundle args = new Bundle();
             args.putString("tripid", "1");
             chat.setArguments(args);
             home.replaceFragment(chat);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return chat;
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-        }
+        });
+        return chat;
     }
 
     private void send(String text) {

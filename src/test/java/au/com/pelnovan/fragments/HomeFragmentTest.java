@@ -52,8 +52,11 @@ public class HomeFragmentTest {
         await(() -> done[0]);
     }
 
+    /** Home with its trip list read from the database before the test acts. */
     private static HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        HomeActivity[] home = {null};
+        StubServerRule.loadInPlace(() -> home[0] = Robolectric.buildActivity(HomeActivity.class).setup().visible().get());
+        return home[0];
     }
 
 

@@ -15,6 +15,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -41,6 +42,29 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         start();
+    }
+
+    /**
+     * Waits (at most 10 s) until no other thread runs the app's code, so that a test's background work
+     * does not write into the next test's database.
+     */
+    @Override
+    protected void after() {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; busy() && System.currentTimeMillis() < end; )
+                Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (thread.getKey() != Thread.currentThread())
+                for (StackTraceElement frame : thread.getValue())
+                    if (frame.getClassName().startsWith("au.com.pelnovan."))
+                        return true;
+        return false;
     }
 
     public static synchronized void start() throws Exception {

@@ -1,11 +1,9 @@
 package au.com.pelnovan.fragments;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -409,16 +407,7 @@ public class AdminMessageFragment extends Fragment implements View.OnClickListen
             }
             else if (selectedMediaUri.toString().contains("video")) {
                 //handle video
-                String[] filePathColumn = {MediaStore.Video.Media.DATA};
-                Cursor cursor = baseActivity.getContentResolver().query(selectedMediaUri, filePathColumn, null, null, null);
-                String imageUrl = null;
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) {
-                        imageUrl = cursor.getString(columnIndex);
-                    }
-                    cursor.close();
-                }
+                String imageUrl = ImageUtils.getVideoPath(baseActivity, selectedMediaUri);
                 if (imageUrl == null) {
                     ToastHelper.showError(baseActivity, "The selected video could not be read");
                     return;

@@ -3,13 +3,11 @@ package au.com.pelnovan.fragments;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -665,15 +663,7 @@ public class MessageFragment extends BottomFragment implements MyFragmentLifeCyc
                 }
             } else if (uri.toString().contains("video")) {
                 //video from gallery
-                String[] filePathColumn = {MediaStore.Video.Media.DATA};
-                Cursor cursor = baseActivity.getContentResolver().query(uri, filePathColumn, null, null, null);
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) {
-                        path = cursor.getString(columnIndex);
-                    }
-                    cursor.close();
-                }
+                path = ImageUtils.getVideoPath(baseActivity, uri);
                 if (path == null || path.isEmpty()) {
                     ToastHelper.showError(baseActivity, "The selected video could not be read");
                     return;

@@ -154,6 +154,24 @@ public class ImageUtils {
     }
 
     /**
+     * The file path that the media store gives for a picked video, or null when there is no row or
+     * no path column.
+     */
+    public static String getVideoPath(Context context, Uri uri) {
+        String[] filePathColumn = {MediaStore.Video.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    /**
      * Writes the stream to BASE_PATH/targetLocation and replaces any file already there. It
      * returns null only when opening or closing the file throws, because copy errors are
      * swallowed. The input stream is left open.

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +55,9 @@ public class HomeFragmentTest {
 
     /** Home with its trip list read from the database before the test acts. */
     private static HomeActivity home() {
-        HomeActivity[] home = {null};
-        StubServerRule.loadInPlace(() -> home[0] = Robolectric.buildActivity(HomeActivity.class).setup().visible().get());
-        return home[0];
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class);
+        StubServerRule.loadInPlace(() -> home.setup().visible());
+        return home.get();
     }
 
 

@@ -605,6 +605,7 @@ public class DateHelper {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);

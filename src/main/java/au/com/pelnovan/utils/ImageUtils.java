@@ -409,8 +409,9 @@ public class ImageUtils {
             Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // setType clears the EXTERNAL_CONTENT_URI set in the constructor, so the picker is
-            // matched by type alone.
-            intent.setType("image/* video/*");
+            // matched by type alone: any type, narrowed to images and videos by EXTRA_MIME_TYPES.
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             activity.startActivityForResult(intent, REQUEST_GALLERY_VIDEO);
         } else
             askForPermission(activity.resources.getString(R.string.storage));

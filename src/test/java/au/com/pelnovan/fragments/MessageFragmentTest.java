@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -56,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,17 @@ public class MessageFragmentTest {
 
     private static String serverChat() {
         return serverChat("101");
+    }
+
+    @Test
+    public void theGalleryOffersVideosAsWellAsPhotos() throws Exception {
+        openChat();
+        shadowOf(home).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.add_file).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        for (String type : new String[]{"image/*", "video/*"})
+            assertTrue(type, new IntentFilter(Intent.ACTION_PICK, type).match(home.getContentResolver(), pick, false, "gallery") >= 0);
     }
 
     @Test

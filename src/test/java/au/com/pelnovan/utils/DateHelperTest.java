@@ -39,4 +39,10 @@ public class DateHelperTest {
         assertTrue(DateHelper.isInBetweenTime(now.minusHours(1), now.minusHours(2)));
         assertFalse(DateHelper.isInBetweenTime(now.plusHours(1), now.minusHours(1)));
     }
+
+    @Test
+    public void aDateIsReformattedAndTextThatIsNoDateGivesNothing() {
+        assertEquals("05/03/2024", DateHelper.converDateFormate("yyyy-MM-dd", "dd/MM/yyyy", "2024-03-05"));
+        assertEquals("", DateHelper.converDateFormate("yyyy-MM-dd", "dd/MM/yyyy", "next week"));
+    }
 }
